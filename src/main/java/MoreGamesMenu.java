@@ -148,9 +148,9 @@ final class MoreGamesMenu {
                 switch (subMenuIndex) {
                     case 1:
                         if (key == 8 || key == 53) {
-                            game.stateChanging = true;
+                            game.stateChange = true;
                             game.nextState = 4;
-                            game.nextSubState = 3;
+                            game.nextStateArg = 3;
                             game.startNewGame();
                         } else if (key == 99) {
                             subMenuOpen = false;
@@ -420,15 +420,15 @@ final class MoreGamesMenu {
                                 } else if (GameMain.language == 2) {
                                     game.helpText = game.loadText("/howtoplay_fr/howtoplay" + helpPage + ".dat", 1, 13);
                                 } else if (GameMain.language == 3) {
-                                    game.helpText = game.loadText("/howtoplay_es/howtoplay" + helpPage + ".dat", 1, 10);
+                                    game.helpText = game.loadText("/howtoplay_es/howtoplay" + helpPage + ".dat", 1, 11);
                                 }
                             }
                         }
                     } else if (menuIndex == 1) {
                         if (game.loadSavedGame()) {
-                            game.stateChanging = true;
+                            game.stateChange = true;
                             game.nextState = 4;
-                            game.nextSubState = 3;
+                            game.nextStateArg = 3;
                         } else {
                             showNoSaveModal = true;
                         }
