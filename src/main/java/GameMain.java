@@ -50,6 +50,8 @@ final class GameMain extends Canvas implements Runnable {
     volatile boolean running = false;
     private MoreGamesMenu menu = null;
     private StableScreen stable = null;
+    private StandInScreen standIn = null;
+    private StandInScreen stallPanel = new StandInScreen(this, StandInScreen.STALL);
 
     // --- keys ---
     // the title menu's key: the mapped code of a new press, handled once, else -99
@@ -189,11 +191,14 @@ final class GameMain extends Canvas implements Runnable {
         state = nextState;
         menu = null;
         stable = null;
+        standIn = null;
         runtime.gc();
         if (state == 3) {
             menu = new MoreGamesMenu(this);
         } else if (state == 4) {
             stable = new StableScreen(this);
+        } else {
+            standIn = new StandInScreen(this, state);
         }
     }
 
@@ -204,6 +209,8 @@ final class GameMain extends Canvas implements Runnable {
             menu.paint(g);
         } else if (state == 4 && stable != null) {
             paintMap(g);
+        } else if (standIn != null) {
+            standIn.paint(g, pressedKey);
         }
         // a key reaches one frame only, however often the host paints
         pressedKey = keyCode = keyState = NO_KEY;
@@ -211,16 +218,34 @@ final class GameMain extends Canvas implements Runnable {
 
     // While a message or the stall panel is up, its keys go to it and the map gets none.
     private void paintMap(Graphics g) {
+        int key = NO_KEY;
+        boolean stallOpen = stallMenuOpen;
         if (messageOpen || stallMenuOpen) {
-            int key = pressedKey;
+            key = pressedKey;
             pressedKey = keyCode = keyState = NO_KEY;
             if (messageOpen && (key == 8 || key == 53 || key == 99)) {
-                messageOpen = false;
+                closeMessage();
             }
         }
         stable.paint(g);
         if (messageOpen) {
             drawMessage(g);
+        }
+        if (stallMenuOpen) {
+            stallPanel.paint(g, stallOpen ? key : NO_KEY);
+        }
+    }
+
+    // Closing the quest giver's request offers one of the three quests (dialogs 11 to 13), and
+    // closing his reward message (64 to 66) opens the reward dialog (14).
+    private void closeMessage() {
+        messageOpen = false;
+        if (messageId == 63) {
+            stable.dialogOpen = true;
+            stable.dialogMode = (byte) util.random(11, 13);
+        } else if (messageId >= 64 && messageId <= 66) {
+            stable.dialogOpen = true;
+            stable.dialogMode = 14;
         }
     }
 

@@ -860,6 +860,75 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             mapType[0] = 2;
+        } else if (mapId >= 50 && mapId <= 53) { // 마을
+            spriteImgs = new Image[2];
+            overlayImg = ImageUtils.load("MT0" + game.season);
+
+            if (!game.isDaytime) {
+                overlayImg = StableScreen.copyImage(overlayImg);
+            }
+            if (equipTool == -99) {
+                charImg = ImageUtils.load("CHR_MA");
+            }
+            spriteImgs[0] = ImageUtils.load("NPC10");
+            spriteImgs[1] = ImageUtils.load("NPC16");
+
+            // The people whose tiles checkWarps names: zone 51 at (5, 10) and (13, 7), zone 53 at
+            // (5, 6) and (12, 4). Zones 50 and 52 have none.
+            byte[][] objects = new byte[0][];
+            if (mapId == 51) {
+                objects = new byte[][]{{0, 5, 10}, {1, 13, 7}};
+            } else if (mapId == 53) {
+                objects = new byte[][]{{0, 5, 6}, {1, 12, 4}};
+            }
+            for (int i = 0; i < objects.length; i++) {
+                solidGrid[objects[i][1] + (objects[i][2] << shiftBits)] = true;
+            }
+            mapCols = 16;
+            shiftBits = 4;
+            spriteTable = objects;
+            mapType[0] = 0;
+        } else if (mapId >= 60 && mapId <= 68) { // 숲
+            spriteImgs = new Image[4];
+            overlayImg = ImageUtils.load("MT0" + game.season);
+
+            if (!game.isDaytime) {
+                overlayImg = StableScreen.copyImage(overlayImg);
+            }
+            if (equipTool == -99) {
+                charImg = ImageUtils.load("CHR_MA");
+            }
+            spriteImgs[0] = ImageUtils.load("FOREST_1");
+            spriteImgs[1] = ImageUtils.load("FOREST_2");
+            spriteImgs[2] = ImageUtils.load("FOREST_3");
+            spriteImgs[3] = ImageUtils.load("NPC18");
+
+            // Harvestable entries are {image, x, y, tool, image after, item type}: plants (image
+            // 0) for the sickle (tool 2, item types 0 to 4; type 3 gives the quest items) and
+            // rocks (image 1) for the hammer (tool 4, type 5). The last entry is the quest giver,
+            // in zone 64 only.
+            byte[][] objects = {
+                    {0, 3, 3, 2, 2, 3},
+                    {0, 4, 3, 2, 2, 3},
+                    {0, 11, 3, 2, 2, 3},
+                    {0, 12, 3, 2, 2, 0},
+                    {0, 3, 12, 2, 2, 1},
+                    {0, 4, 12, 2, 2, 2},
+                    {0, 11, 12, 2, 2, 3},
+                    {0, 12, 12, 2, 2, 4},
+                    {1, 3, 9, 4, 2, 5},
+                    {1, 12, 9, 4, 2, 5},
+                    {(byte) (mapId == 64 ? 3 : -99), 6, 7}
+            };
+            for (int i = 0; i < objects.length; i++) {
+                if (objects[i][0] != -99) {
+                    solidGrid[objects[i][1] + (objects[i][2] << shiftBits)] = true;
+                }
+            }
+            mapCols = 16;
+            shiftBits = 4;
+            spriteTable = objects;
+            mapType[0] = 0;
         }
         return mapType[0];
     }
@@ -2379,9 +2448,9 @@ final class StableScreen {
             } else if ((tileX == 6 && tileY == 8) || (tileX == 5 && tileY == 7) || (tileX == 6 && tileY == 6) || (tileX == 7 && tileY == 7)) {
                 // 채집 의뢰인: 목표량을 채웠으면 보상 정산
                 int hasMaterials = 0;
-                // The quest giver pays out only through dialog 14. This branch just sets the
-                // reward and mode when the target is met. With no target met, a message is shown
-                // instead.
+                // The quest giver pays out only through dialog 14. This branch sets the reward
+                // and opens dialog 14 when the target is met. With no target met, a message is
+                // shown instead.
                 if (game.questState == 1) {
 
                     if (game.questType == 3) {
@@ -2391,6 +2460,7 @@ final class StableScreen {
                             game.messageId = 64;
                             game.questReward = 1500;
                             dialogMode = 14;
+                            dialogOpen = true;
                         }
 
                     } else if (game.questType == 2) {
@@ -2400,6 +2470,7 @@ final class StableScreen {
                             game.messageId = 66;
                             game.questReward = 3000;
                             dialogMode = 14;
+                            dialogOpen = true;
                         }
                     } else if (game.questType == 1) {
                         if (game.inventory[0] >= 20) {
@@ -2408,6 +2479,7 @@ final class StableScreen {
                             game.messageId = 65;
                             game.questReward = 500;
                             dialogMode = 14;
+                            dialogOpen = true;
 
                         }
                     }

@@ -27,6 +27,9 @@ final class TransitionScene {
                 game.playerX += game.playerOffsetX;
                 game.playerY += game.playerOffsetY;
             }
+            // the step that ran into the edge, door or reload ends here
+            game.moving = false;
+            game.moveStep = 0;
             screen.spriteTable = null;
             screen.spriteImgs = null;
             screen.horseTable = null;
