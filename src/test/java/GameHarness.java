@@ -75,9 +75,12 @@ abstract class GameHarness {
 
     // A press and release, then time for the frame that handles it.
     static void press(int code) throws Exception {
+        game.heldKey = 0;
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
-        frames(3);
+        waitFor("the key to be taken", () -> game.heldKey == code && !game.keyHeld
+                && ((java.util.Vector) field(game, "keyQueue")).isEmpty());
+        frames(2);
     }
 
     static void press(int... codes) throws Exception {
