@@ -543,7 +543,7 @@ final class GameMain extends Canvas implements Runnable {
         }
     }
 
-    private static void closeStore(RecordStore store) {
+    static void closeStore(RecordStore store) {
         try {
             if (store != null) {
                 store.closeRecordStore();

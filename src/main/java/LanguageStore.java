@@ -6,11 +6,10 @@ import javax.microedition.rms.RecordStore;
 final class LanguageStore {
     private static final String NAME = "language";
 
-    private GameMain game;
     private RecordStore store;
 
     public LanguageStore(GameMain game) {
-        this.game = game;
+        // the store needs nothing of the game
     }
 
     public void open() {
@@ -40,13 +39,7 @@ final class LanguageStore {
     }
 
     public void close() {
-        try {
-            if (store != null) {
-                store.closeRecordStore();
-            }
-        } catch (Exception e) {
-            // already closed
-        }
+        GameMain.closeStore(store);
         store = null;
     }
 
