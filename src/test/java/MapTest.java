@@ -122,7 +122,10 @@ public class MapTest extends GameHarness {
         hold(DOWN);
         frames(13);
         release(DOWN);
+        waitFor("the release", () -> !game.keyHeld);
+        frames(2);
         waitFor("the last step", () -> !game.moving);
+        frames(1);
         assertTrue(tileY() >= 7);
         step(KEY_NUM6);
         assertEquals(7, tileX());
