@@ -390,7 +390,7 @@ final class MoreGamesMenu {
                         if (menuIndex == 7) {
                             menuIndex = 0;
                         } else if (menuIndex == 4) {
-                            menuIndex = 5;
+                            menuIndex = 6;
                         } else {
                             menuIndex++;
                         }
@@ -755,7 +755,7 @@ final class MoreGamesMenu {
 		            }
 		            else if(productNames[productIndex].length() > 33){
 		            		descLine1 = productNames[productIndex].substring(0, 33);
-		            		descLine2 = productNames[productIndex].substring(34, productNames[productIndex].length()-1);
+		            		descLine2 = productNames[productIndex].substring(33);
 		             }
 		             else if(productNames[productIndex].length() <= 33){
 		            	 descLine1 = productNames[productIndex];

@@ -144,6 +144,19 @@ public class TitleMenuTest extends GameHarness {
     }
 
     @Test
+    public void aLongProductNameIsShownWholeOnTwoLines() throws Exception {
+        String name = "A product name of forty characters long";
+        GameMain.midlet.productNamesEn[0] = name;
+        choose(5);
+        frames(3);
+        assertEquals(name.substring(0, 33), field(menu(), "descLine1"));
+        assertEquals(name.substring(33), field(menu(), "descLine2"));
+        GameMain.midlet.productNamesEn[0] = name.substring(0, 34);
+        frames(3);
+        assertEquals(name.substring(33, 34), field(menu(), "descLine2"));
+    }
+
+    @Test
     public void languageIsStoredAndReadBackAtTheNextStart() throws Exception {
         choose(6);
         press(DOWN, OK);
