@@ -145,7 +145,7 @@ public class TitleMenuTest extends GameHarness {
 
     @Test
     public void aLongProductNameIsShownWholeOnTwoLines() throws Exception {
-        String name = "A product name of forty characters long";
+        String name = "A product name of forty characters long!";
         GameMain.midlet.productNamesEn[0] = name;
         choose(5);
         frames(3);
