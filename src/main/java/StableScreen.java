@@ -8,11 +8,11 @@ final class StableScreen {
     // --- IMAGE / GRAPHICS 버퍼 ---
 
     short[] tileMap = null; // 맵 타일 데이터 (0x80 비트 = 통행 불가)
-    Image overlayImg = null; // 맵 타일셋 이미지
+    Image tilesetImg = null; // 맵 타일셋 이미지
     Image charImg = null; // 플레이어 캐릭터 스프라이트
     private Image[] uiImages = null; // 공용 UI 이미지 배열
 
-    Image[] gateImgs = null; // 말 장식 파츠 이미지 (말 한 마리당 2장)
+    Image[] partImgs = null; // 말 장식 파츠 이미지 (말 한 마리당 2장)
     Image[] tileCache = null; // 맵 타일 블록 캐시 버퍼 (3x3)
     byte[] cacheSlots = null; // 캐시 슬롯-블록 매핑
     private Graphics cacheGraphics = null; // 타일 캐시 렌더링 그래픽스
@@ -33,8 +33,8 @@ final class StableScreen {
 
     private int scrollPxX = 0; // 타일 캐시 스크롤 픽셀 오프셋 X
     private int scrollPxY = 0; // 타일 캐시 스크롤 픽셀 오프셋 Y
-    private int tileOffX = 0; // 카메라가 멈춘 상태에서 캐릭터 세로 이동 단계
-    private int tileOffY = 0; // 카메라가 멈춘 상태에서 캐릭터 가로 이동 단계
+    private int tileOffY = 0; // 카메라가 멈춘 상태에서 캐릭터 세로 이동 단계
+    private int tileOffX = 0; // 카메라가 멈춘 상태에서 캐릭터 가로 이동 단계
     private int sprOffX = 0; // 스크롤 중 스프라이트 가로 보정 단계
     private int sprOffY = 0; // 스크롤 중 스프라이트 세로 보정 단계
 
@@ -53,7 +53,7 @@ final class StableScreen {
     boolean transitionActive = false; // 맵 전환 애니메이션 활성화 여부
     int gaugeValue = 0; // 전환 로딩 게이지 값
     Image[] spriteImgs = null; // 맵 오브젝트 스프라이트 이미지
-    Image[] hoofImgs = null; // 말 스프라이트 이미지 (bh_0 ~ bh_3)
+    Image[] horseImgs = null; // 말 스프라이트 이미지 (bh_0 ~ bh_3)
 
     Image[] iconImgs = null; // 말 상태 아이콘 이미지
     byte[][] spriteTable = null; // 맵 스프라이트 배치 테이블 {이미지 인덱스, 타일X, 타일Y, (레이어 타입)}
@@ -122,7 +122,7 @@ final class StableScreen {
     private boolean resting = false; // 휴식 모드 여부
     Image barImg; // 말 상태 막대 테두리 이미지
     byte[][] horseStats = new byte[3][5]; // 말별 하루 변화량 [0]~[2], [3] 보너스 종류, [4] 상태 아이콘 인덱스
-    boolean raceStarted = false; // 로딩 게이지 숨김 여부
+    boolean hideGauge = false; // 로딩 게이지 숨김 여부
     boolean needRebuild = false; // 마구간 재구축 필요 여부
 
     private boolean dialogSeen = false; // 사용되지 않음
@@ -394,12 +394,12 @@ final class StableScreen {
         byte[] mapType = new byte[1];
         if (mapId == 3) {
             spriteImgs = new Image[8];
-            overlayImg = ImageUtils.load("MT0" + game.season);
+            tilesetImg = ImageUtils.load("MT0" + game.season);
 
             if (!game.isDaytime) {
                 // At night the tileset is replaced by a copy from copyImage before any tiles are
                 // drawn from it.
-                overlayImg = StableScreen.copyImage(overlayImg);
+                tilesetImg = StableScreen.copyImage(tilesetImg);
             }
             // The character sheet is reloaded only when bare-handed, so a tool sheet that is
             // already loaded survives a map change.
@@ -478,7 +478,7 @@ final class StableScreen {
             solidGrid[5 + (8 << shiftBits)] = true;
         } else if (mapId == 4) {
             spriteImgs = new Image[6];
-            overlayImg = ImageUtils.load("MT10");
+            tilesetImg = ImageUtils.load("MT10");
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
@@ -512,7 +512,7 @@ final class StableScreen {
             spriteImgs[7] = ImageUtils.load("OBJ_14");
             spriteImgs[8] = ImageUtils.load("OBJ_15");
             spriteImgs[9] = ImageUtils.load("NPC21");
-            overlayImg = ImageUtils.load("MT10");
+            tilesetImg = ImageUtils.load("MT10");
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
@@ -560,7 +560,7 @@ final class StableScreen {
                     {6, 9, 3},
                     {7, 5, 9}
             };
-            overlayImg = ImageUtils.load("MT10");
+            tilesetImg = ImageUtils.load("MT10");
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
@@ -577,7 +577,7 @@ final class StableScreen {
             spriteImgs[3] = game.loadCharacterImage((byte) 100);
             spriteImgs[4] = ImageUtils.load("NPC14");
             spriteImgs[5] = ImageUtils.load("sicryo");
-            overlayImg = ImageUtils.load("MT10");
+            tilesetImg = ImageUtils.load("MT10");
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
@@ -630,7 +630,7 @@ final class StableScreen {
                     {5, 8, 6},
                     {7, 5, 10}
             };
-            overlayImg = ImageUtils.load("MT10");
+            tilesetImg = ImageUtils.load("MT10");
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
@@ -646,7 +646,7 @@ final class StableScreen {
             spriteImgs[2] = game.loadCharacterImage((byte) 100);
             spriteImgs[3] = ImageUtils.load("NPC18");
             spriteImgs[4] = ImageUtils.load("mani");
-            overlayImg = ImageUtils.load("MT10");
+            tilesetImg = ImageUtils.load("MT10");
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
@@ -678,7 +678,7 @@ final class StableScreen {
             spriteImgs[6] = ImageUtils.load("NPC19");
             spriteImgs[7] = ImageUtils.load("NPC20");
             spriteImgs[8] = ImageUtils.load("NPC02");
-            overlayImg = ImageUtils.load("MT10");
+            tilesetImg = ImageUtils.load("MT10");
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
@@ -712,9 +712,9 @@ final class StableScreen {
             solidGrid[9 + (6 << shiftBits)] = true;
         } else if (mapId == 1) {
             spriteImgs = new Image[6];
-            hoofImgs = new Image[4];
+            horseImgs = new Image[4];
             for (int i = 0; i < 4; i++) {
-                hoofImgs[i] = ImageUtils.load("bh_" + i);
+                horseImgs[i] = ImageUtils.load("bh_" + i);
             }
             // 마구간 밖(14번 값 0)에 있는 말만 표시
             byte[][] horseSlots = {
@@ -723,22 +723,22 @@ final class StableScreen {
                     {(game.horses[2][14] == 0 ? game.horses[2][0] : (byte) -99), 2, 8, 99}
             };
 
-            gateImgs = new Image[6];
+            partImgs = new Image[6];
             // Decoration images are loaded for every owned horse, even one inside the stable.
             // paintHorseBars reads them by horse index i.
             if (game.horses[0][0] != -99) {
-                // Each horse gets two consecutive slots in gateImgs: 2i for field 9 and 2i+1 for
+                // Each horse gets two consecutive slots in partImgs: 2i for field 9 and 2i+1 for
                 // field 10 plus one.
-                gateImgs[0] = ImageUtils.load("G" + game.horses[0][9]);
-                gateImgs[1] = ImageUtils.load("G" + (game.horses[0][10] + 1));
+                partImgs[0] = ImageUtils.load("G" + game.horses[0][9]);
+                partImgs[1] = ImageUtils.load("G" + (game.horses[0][10] + 1));
             }
             if (game.horses[1][0] != -99) {
-                gateImgs[2] = ImageUtils.load("G" + game.horses[1][9]);
-                gateImgs[3] = ImageUtils.load("G" + (game.horses[1][10] + 1));
+                partImgs[2] = ImageUtils.load("G" + game.horses[1][9]);
+                partImgs[3] = ImageUtils.load("G" + (game.horses[1][10] + 1));
             }
             if (game.horses[2][0] != -99) {
-                gateImgs[4] = ImageUtils.load("G" + game.horses[2][9]);
-                gateImgs[5] = ImageUtils.load("G" + (game.horses[2][10] + 1));
+                partImgs[4] = ImageUtils.load("G" + game.horses[2][9]);
+                partImgs[5] = ImageUtils.load("G" + (game.horses[2][10] + 1));
             }
             spriteImgs[0] = ImageUtils.load("H7");
             spriteImgs[1] = ImageUtils.load("H3");
@@ -746,10 +746,10 @@ final class StableScreen {
             spriteImgs[3] = game.loadCharacterImage((byte) 12);
             spriteImgs[4] = game.loadCharacterImage((byte) 4);
             spriteImgs[5] = game.loadCharacterImage((byte) 11);
-            overlayImg = ImageUtils.load("MT0" + game.season);
+            tilesetImg = ImageUtils.load("MT0" + game.season);
 
             if (!game.isDaytime) {
-                overlayImg = StableScreen.copyImage(overlayImg);
+                tilesetImg = StableScreen.copyImage(tilesetImg);
             }
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
@@ -810,17 +810,17 @@ final class StableScreen {
         } else if (mapId == 13) { // 마구간 내부
             // The stable interior builds its object table from the facility state in
             // rebuildTileImages instead of using a fixed list.
-            overlayImg = ImageUtils.load("MT20");
+            tilesetImg = ImageUtils.load("MT20");
 
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
             }
-            hoofImgs = new Image[4];
+            horseImgs = new Image[4];
             for (int i = 0; i < 4; i++) {
-                hoofImgs[i] = ImageUtils.load("bh_" + i);
+                horseImgs[i] = ImageUtils.load("bh_" + i);
             }
 
-            gateImgs = new Image[6];
+            partImgs = new Image[6];
 
             iconImgs = new Image[4];
             for (int i = 0; i < 4; i++) {
@@ -838,21 +838,21 @@ final class StableScreen {
             };
 
             if (game.horses[0][0] != -99) {
-                gateImgs[0] = ImageUtils.load("G" + game.horses[0][9]);
-                gateImgs[1] = ImageUtils.load("G" + (game.horses[0][10] + 1));
+                partImgs[0] = ImageUtils.load("G" + game.horses[0][9]);
+                partImgs[1] = ImageUtils.load("G" + (game.horses[0][10] + 1));
             }
 
             if (game.horses[1][0] != -99) {
-                gateImgs[2] = ImageUtils.load("G" + game.horses[1][9]);
-                gateImgs[3] = ImageUtils.load("G" + (game.horses[1][10] + 1));
+                partImgs[2] = ImageUtils.load("G" + game.horses[1][9]);
+                partImgs[3] = ImageUtils.load("G" + (game.horses[1][10] + 1));
             }
 
             if (game.horses[2][0] != -99) {
-                gateImgs[4] = ImageUtils.load("G" + game.horses[2][9]);
-                gateImgs[5] = ImageUtils.load("G" + (game.horses[2][10] + 1));
+                partImgs[4] = ImageUtils.load("G" + game.horses[2][9]);
+                partImgs[5] = ImageUtils.load("G" + (game.horses[2][10] + 1));
             }
 
-            // This must run after gateImgs is filled, because it replaces spriteImgs and
+            // This must run after partImgs is filled, because it replaces spriteImgs and
             // spriteTable for this map.
             rebuildTileImages();
 
@@ -862,10 +862,10 @@ final class StableScreen {
             mapType[0] = 2;
         } else if (mapId >= 50 && mapId <= 53) { // 마을
             spriteImgs = new Image[2];
-            overlayImg = ImageUtils.load("MT0" + game.season);
+            tilesetImg = ImageUtils.load("MT0" + game.season);
 
             if (!game.isDaytime) {
-                overlayImg = StableScreen.copyImage(overlayImg);
+                tilesetImg = StableScreen.copyImage(tilesetImg);
             }
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
@@ -890,10 +890,10 @@ final class StableScreen {
             mapType[0] = 0;
         } else if (mapId >= 60 && mapId <= 68) { // 숲
             spriteImgs = new Image[4];
-            overlayImg = ImageUtils.load("MT0" + game.season);
+            tilesetImg = ImageUtils.load("MT0" + game.season);
 
             if (!game.isDaytime) {
-                overlayImg = StableScreen.copyImage(overlayImg);
+                tilesetImg = StableScreen.copyImage(tilesetImg);
             }
             if (equipTool == -99) {
                 charImg = ImageUtils.load("CHR_MA");
@@ -1168,14 +1168,14 @@ final class StableScreen {
                 if ((game.hour >= 18 && game.hour <= 24) || (game.hour >= 0 && game.hour < 6)) {
                     game.isDaytime = false;
                     // At 18 and at 6 the current zone is reloaded so the tileset switches between
-                    // its day and night versions. raceStarted hides the loading gauge during this
+                    // its day and night versions. hideGauge hides the loading gauge during this
                     // reload.
                     if (game.hour == 18) {
                         warpIndex = -1;
                         warpTarget = lastZone;
                         transitionActive = true;
                         pendingState = 1;
-                        raceStarted = true;
+                        hideGauge = true;
                     }
                 } else {
                     game.isDaytime = true;
@@ -1186,7 +1186,7 @@ final class StableScreen {
                         warpTarget = lastZone;
                         transitionActive = true;
                         pendingState = 1;
-                        raceStarted = true;
+                        hideGauge = true;
                     }
                 }
 
@@ -1295,7 +1295,7 @@ final class StableScreen {
         }
 
         if (transitionActive) {
-            if (!raceStarted) {
+            if (!hideGauge) {
                 graphicsFrame.setColor(0x000000);
                 graphicsFrame.fillRect(game.centerX - 51, game.centerY - 8, 102, 16);
                 graphicsFrame.setColor(0xff0000);
@@ -1740,7 +1740,7 @@ final class StableScreen {
                         scrollPxY += 4;
                         sprOffY++;
                     } else {
-                        tileOffX--;
+                        tileOffY--;
                     }
                     pendingEvent = false;
                 } else {
@@ -1755,7 +1755,7 @@ final class StableScreen {
                         scrollPxY -= 4;
                         sprOffY--;
                     } else {
-                        tileOffX++;
+                        tileOffY++;
                     }
                     pendingEvent = false;
                 } else {
@@ -1770,7 +1770,7 @@ final class StableScreen {
                         scrollPxX += 4;
                         sprOffX++;
                     } else {
-                        tileOffY--;
+                        tileOffX--;
                     }
                     pendingEvent = false;
                 } else {
@@ -1785,7 +1785,7 @@ final class StableScreen {
                         scrollPxX -= 4;
                         sprOffX--;
                     } else {
-                        tileOffY++;
+                        tileOffX++;
                     }
                     pendingEvent = false;
                 } else {
@@ -1797,7 +1797,7 @@ final class StableScreen {
             game.moveStep++;
             // A tile step ends after 4 substeps of 4 px, which makes 16 px. When the camera is
             // still, the step ends when tileOff reaches ±4.
-            if (game.moveStep == 4 || tileOffY == 4 || tileOffY == -4 || tileOffX == 4 || tileOffX == -4) {
+            if (game.moveStep == 4 || tileOffX == 4 || tileOffX == -4 || tileOffY == 4 || tileOffY == -4) {
                 if (moveDir == Canvas.UP || moveDir == Canvas.KEY_NUM2) {
                     if ((neighborBlocks & 1) != 1) {
                         if (((blockMask & 1) != 1) && game.playerOffsetY == 0) {
@@ -1859,7 +1859,7 @@ final class StableScreen {
                 }
                 // All substep counters are reset together, so the next step starts aligned to the
                 // tile grid.
-                sprOffX = sprOffY = tileOffX = tileOffY = 0;
+                sprOffX = sprOffY = tileOffY = tileOffX = 0;
                 game.moveStep = 0;
                 game.moving = false;
             }
@@ -1973,8 +1973,8 @@ final class StableScreen {
         if (!game.stateChange) {
             // Screen position = (tile relative to view) * 16, plus the substep pixels (tileOff *
             // 4), plus the frame's draw offset.
-            int destX = ((game.playerX - viewCol + game.playerOffsetX) << 4) + (tileOffY << 2) + drawOffX;
-            int destY = ((game.playerY - viewRow + game.playerOffsetY) << 4) + (tileOffX << 2) + drawOffY;
+            int destX = ((game.playerX - viewCol + game.playerOffsetX) << 4) + (tileOffX << 2) + drawOffX;
+            int destY = ((game.playerY - viewRow + game.playerOffsetY) << 4) + (tileOffY << 2) + drawOffY;
 
             // 화면 왼쪽 밖으로 나간 부분은 잘라낸다
             int offset = 0;
@@ -2934,11 +2934,11 @@ final class StableScreen {
             // 바닥 레이어 타입(0, 4) 스프라이트는 layer 0에서 항상 먼저 그린다
             if (layer == 0 && spriteTable[i].length >= 4 && (spriteTable[i][3] == 0 || spriteTable[i][3] == 4)) {
                 int spriteVisibleHalf = 0;
-                int spriteVisibleWidthPx = spriteImgs[spriteTable[i][0]].getWidth() >> 4;
+                int spriteWidthTiles = spriteImgs[spriteTable[i][0]].getWidth() >> 4;
                 // Sprites are centred on their tile. When the image width in tiles is odd, 8 px is
                 // added back so the middle tile lines up. For example, a 48 px image is drawn 16
                 // px left of its tile.
-                if ((spriteVisibleWidthPx % 2) != 0) spriteVisibleHalf = 8;
+                if ((spriteWidthTiles % 2) != 0) spriteVisibleHalf = 8;
 
                 renderTarget.drawImage(spriteImgs[spriteTable[i][0]], ((spriteTable[i][1] - viewCol) << 4) - ((spriteImgs[spriteTable[i][0]].getWidth() >> 1) - spriteVisibleHalf) + (sprOffX << 2), ((spriteTable[i][2] - viewRow) << 4) - spriteImgs[spriteTable[i][0]].getHeight() + 16 + (sprOffY << 2), 0);
             }
@@ -2947,9 +2947,9 @@ final class StableScreen {
             if ((layer == 0 && spriteTable[i][2] < game.playerY + game.playerOffsetY) || (layer == 1 && spriteTable[i][2] >= game.playerY + game.playerOffsetY)) {
                 if (!(layer == 1 && spriteTable[i].length >= 4 && (spriteTable[i][3] == 0 || spriteTable[i][3] == 4))) {
                     int spriteVisibleHalfNormal = 0;
-                    int spriteVisibleWidthPxNormal = spriteImgs[spriteTable[i][0]].getWidth() >> 4;
+                    int spriteWidthTilesNormal = spriteImgs[spriteTable[i][0]].getWidth() >> 4;
 
-                    if ((spriteVisibleWidthPxNormal % 2) != 0) spriteVisibleHalfNormal = 8;
+                    if ((spriteWidthTilesNormal % 2) != 0) spriteVisibleHalfNormal = 8;
 
                     renderTarget.drawImage(spriteImgs[spriteTable[i][0]], ((spriteTable[i][1] - viewCol) << 4) - ((spriteImgs[spriteTable[i][0]].getWidth() >> 1) - spriteVisibleHalfNormal) + (sprOffX << 2), ((spriteTable[i][2] - viewRow) << 4) - spriteImgs[spriteTable[i][0]].getHeight() + 16 + (sprOffY << 2), 0);
                 }
@@ -2959,21 +2959,21 @@ final class StableScreen {
 
     // 말 스프라이트, 장식 파츠, 상태 아이콘과 체력/컨디션 막대를 그린다
     private void paintHorseBars(Graphics g) {
-        if (horseTable == null || hoofImgs == null) return;
+        if (horseTable == null || horseImgs == null) return;
 
         int[] barPosition = new int[4];
         for (int i = 0; i < horseTable.length; i++) {
             if (horseTable[i][0] != -99) {
                 // The same tile-centring rule as sprites applies, and the result is drawn 8 px
                 // higher.
-                barPosition[0] = ((hoofImgs[horseTable[i][0]].getWidth() >> 4) % 2 == 0) ? 0 : 8;
-                barPosition[1] = ((horseTable[i][1] - viewCol) << 4) - ((hoofImgs[horseTable[i][0]].getWidth() >> 1) - barPosition[0]) + (sprOffX << 2);
-                barPosition[2] = ((horseTable[i][2] - viewRow) << 4) - hoofImgs[horseTable[i][0]].getHeight() + 16 + (sprOffY << 2);
+                barPosition[0] = ((horseImgs[horseTable[i][0]].getWidth() >> 4) % 2 == 0) ? 0 : 8;
+                barPosition[1] = ((horseTable[i][1] - viewCol) << 4) - ((horseImgs[horseTable[i][0]].getWidth() >> 1) - barPosition[0]) + (sprOffX << 2);
+                barPosition[2] = ((horseTable[i][2] - viewRow) << 4) - horseImgs[horseTable[i][0]].getHeight() + 16 + (sprOffY << 2);
 
-                g.drawImage(hoofImgs[horseTable[i][0]], barPosition[1], barPosition[2] - 8, 0);
+                g.drawImage(horseImgs[horseTable[i][0]], barPosition[1], barPosition[2] - 8, 0);
 
-                ImageUtils.draw(gateImgs[i << 1], barPosition[1] + game.firstPartOffsets[(game.partLayout[game.horses[i][9] / 2][0] << 2)][0], barPosition[2] + game.firstPartOffsets[(game.partLayout[game.horses[i][9] / 2][0] << 2)][1] - 8, g);
-                ImageUtils.draw(gateImgs[(i << 1) + 1], barPosition[1] + game.secondPartOffsets[(game.partLayout[game.horses[i][9] / 2][1] << 2)][0], barPosition[2] + game.secondPartOffsets[(game.partLayout[game.horses[i][9] / 2][1] << 2)][1] - 8, g);
+                ImageUtils.draw(partImgs[i << 1], barPosition[1] + game.firstPartOffsets[(game.partLayout[game.horses[i][9] / 2][0] << 2)][0], barPosition[2] + game.firstPartOffsets[(game.partLayout[game.horses[i][9] / 2][0] << 2)][1] - 8, g);
+                ImageUtils.draw(partImgs[(i << 1) + 1], barPosition[1] + game.secondPartOffsets[(game.partLayout[game.horses[i][9] / 2][1] << 2)][0], barPosition[2] + game.secondPartOffsets[(game.partLayout[game.horses[i][9] / 2][1] << 2)][1] - 8, g);
 
                 ImageUtils.draw(iconImgs[horseStats[i][4]], barPosition[1] + 15, barPosition[2] - 15, g);
 
@@ -3140,29 +3140,29 @@ final class StableScreen {
     }
 
     // 지정한 방향(상1, 하2, 좌4, 우8)의 이웃 타일이 막혀 있는지 검사
-    private boolean isBlocked(byte mapId, int destTileX, int destTileY) {
+    private boolean isBlocked(byte direction, int destTileX, int destTileY) {
 
         // The direction codes match neighborBlocks: 1 up, 2 down, 4 left, 8 right. A tile blocks
         // when its map value has 0x80 set or when solidGrid marks it.
-        if (mapId == 1) {
+        if (direction == 1) {
             if (destTileX + ((destTileY - 1) << shiftBits) >= 0 && ((tileMap[destTileX + ((destTileY - 1) << shiftBits)] & 128) == 128)) {
                 return true;
             } else if (solidGrid[destTileX + ((destTileY - 1) << shiftBits)] & true) {
                 return true;
             }
-        } else if (mapId == 2) {
+        } else if (direction == 2) {
             if (destTileX + ((destTileY + 1) << shiftBits) <= tileMap.length && (tileMap[destTileX + ((destTileY + 1) << shiftBits)] & 128) == 128) {
                 return true;
             } else if (solidGrid[destTileX + ((destTileY + 1) << shiftBits)] & true) {
                 return true;
             }
-        } else if (mapId == 4) {
+        } else if (direction == 4) {
             if ((tileMap[destTileX - 1 + ((destTileY) << shiftBits)] & 128) == 128) {
                 return true;
             } else if (solidGrid[destTileX - 1 + ((destTileY) << shiftBits)] & true) {
                 return true;
             }
-        } else if (mapId == 8) {
+        } else if (direction == 8) {
             if ((tileMap[destTileX + 1 + ((destTileY) << shiftBits)] & 128) == 128) {
                 return true;
             } else if (solidGrid[destTileX + 1 + ((destTileY) << shiftBits)] & true) {
@@ -3281,42 +3281,42 @@ final class StableScreen {
     }
 
     // 빈 캐시 슬롯을 찾아 해당 블록을 그리고 슬롯 번호를 돌려준다
-    private byte takeCacheSlot(int indexX) {
-        byte indexY = 0;
+    private byte takeCacheSlot(int blockIndex) {
+        byte slot = 0;
 
         // The first free image slot is used. When none is free, slot 0 is returned without drawing
         // anything.
         for (int i = 0; i < 9; i++) {
             if (tileCache[i] == null) {
-                indexY = (byte) i;
-                renderTile(indexX, indexY);
+                slot = (byte) i;
+                renderTile(blockIndex, slot);
                 break;
             }
         }
 
-        return indexY;
+        return slot;
     }
 
-    private void releaseCacheSlot(int takeIndex) {
+    private void releaseCacheSlot(int slot) {
 
         // The block image reference is dropped and gc is called at once to get the memory back for
         // the next block.
-        tileCache[takeIndex] = null;
+        tileCache[slot] = null;
 
         game.runtime.gc();
     }
 
-    // 3x3 블록 위치 indexX의 타일들을 캐시 슬롯 indexY에 그린다
-    public final void renderTile(int indexX, int indexY) {
-        tileCache[indexY] = Image.createImage(cachePxW, cachePxH);
-        cacheGraphics = tileCache[indexY].getGraphics();
+    // 3x3 블록 위치 blockIndex의 타일들을 캐시 슬롯 slot에 그린다
+    public final void renderTile(int blockIndex, int slot) {
+        tileCache[slot] = Image.createImage(cachePxW, cachePxH);
+        cacheGraphics = tileCache[slot].getGraphics();
 
         for (int rowY = 0; rowY < cacheTilesH; rowY++) {
             for (int colX = 0; colX < cacheTilesW; colX++) {
-                // Block position indexX maps to column (indexX % 3) and row (indexX / 3) of the
+                // Block position blockIndex maps to column (blockIndex % 3) and row (blockIndex / 3) of the
                 // 3x3 grid, each one block in size, measured from the view plus the scroll offset.
-                int baseCol = viewCol + scrollTileX + ((indexX % 3) * cacheTilesW);
-                int baseRow = viewRow + scrollTileY + ((indexX / 3) * cacheTilesH);
+                int baseCol = viewCol + scrollTileX + ((blockIndex % 3) * cacheTilesW);
+                int baseRow = viewRow + scrollTileY + ((blockIndex / 3) * cacheTilesH);
                 int tile;
 
                 if (baseCol + colX + ((baseRow + rowY) << shiftBits) >= 0 && baseCol + colX + ((baseRow + rowY) << shiftBits) < tileMap.length) {
@@ -3331,7 +3331,7 @@ final class StableScreen {
                 }
 
                 if (tile != -99) {
-                    game.util.drawRegion(overlayImg, colX << 4, rowY << 4, (tile % 6) << 4, (tile / 6) << 4, 16, 16, cacheGraphics);
+                    game.util.drawRegion(tilesetImg, colX << 4, rowY << 4, (tile % 6) << 4, (tile / 6) << 4, 16, 16, cacheGraphics);
                 } else {
                     cacheGraphics.setColor(0x000000);
                     cacheGraphics.fillRect(colX << 4, rowY << 4, 16, 16);

@@ -33,7 +33,7 @@ final class TransitionScene {
             screen.spriteTable = null;
             screen.spriteImgs = null;
             screen.horseTable = null;
-            screen.hoofImgs = null;
+            screen.horseImgs = null;
             game.runtime.gc();
             screen.solidGrid = new boolean[256];
             screen.tileMap = readTileMap(target);
@@ -54,7 +54,7 @@ final class TransitionScene {
         } else if (step == 4) {
             screen.lastZone = target;
             game.zone = target;
-            screen.raceStarted = false;
+            screen.hideGauge = false;
             screen.pendingState = 0;
             screen.transitionActive = false;
             game.saveGame();
