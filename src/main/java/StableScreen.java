@@ -389,9 +389,8 @@ final class StableScreen {
 
     // 존 ID에 맞는 맵 이미지와 오브젝트 배치를 불러온다
     public final byte loadScene(int mapId) {
-        // The result goes through a one-element array. Every branch writes it, and it defaults to
-        // 0 for IDs with no branch.
-        byte[] mapType = new byte[1];
+        // Every branch sets the result, and it defaults to 0 for IDs with no branch.
+        byte mapType = 0;
         if (mapId == 3) {
             spriteImgs = new Image[8];
             tilesetImg = ImageUtils.load("MT0" + game.season);
@@ -470,7 +469,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 0;
+            mapType = 0;
             // These NPC tiles are not in the blocking loop above, so they are marked solid one by
             // one.
             solidGrid[5 + (2 << shiftBits)] = true;
@@ -499,7 +498,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 1;
+            mapType = 1;
         } else if (mapId == 5) {
             spriteImgs = new Image[10];
             spriteImgs[0] = ImageUtils.load("OBJ_2");
@@ -536,7 +535,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 1;
+            mapType = 1;
             solidGrid[8 + (6 << shiftBits)] = true;
         } else if (mapId == 6) {
             spriteImgs = new Image[8];
@@ -567,7 +566,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 1;
+            mapType = 1;
             solidGrid[5 + (9 << shiftBits)] = true;
         } else if (mapId == 7) {
             spriteImgs = new Image[6];
@@ -597,7 +596,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 1;
+            mapType = 1;
         } else if (mapId == 8) {
             spriteImgs = new Image[8];
             spriteImgs[0] = game.loadCharacterImage((byte) 100);
@@ -637,7 +636,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 1;
+            mapType = 1;
             solidGrid[5 + (10 << shiftBits)] = true;
         } else if (mapId == 9) {
             spriteImgs = new Image[5];
@@ -663,7 +662,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 1;
+            mapType = 1;
             solidGrid[4 + (7 << shiftBits)] = true;
             solidGrid[4 + (9 << shiftBits)] = true;
             solidGrid[4 + (11 << shiftBits)] = true;
@@ -707,7 +706,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 1;
+            mapType = 1;
             solidGrid[7 + (6 << shiftBits)] = true;
             solidGrid[9 + (6 << shiftBits)] = true;
         } else if (mapId == 1) {
@@ -797,7 +796,7 @@ final class StableScreen {
             horseTable = horseSlots;
             spriteTable = objects;
 
-            mapType[0] = 0;
+            mapType = 0;
             // Row 15 is solid across all 16 columns, and row 11 is solid for columns 0 to 8. These
             // match the fence objects listed above.
             for (int i = 0; i < 16; i++) {
@@ -859,7 +858,7 @@ final class StableScreen {
             horseTable = horseSlots;
             mapCols = 16;
             shiftBits = 4;
-            mapType[0] = 2;
+            mapType = 2;
         } else if (mapId >= 50 && mapId <= 53) { // 마을
             spriteImgs = new Image[2];
             tilesetImg = ImageUtils.load("MT0" + game.season);
@@ -887,7 +886,7 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 0;
+            mapType = 0;
         } else if (mapId >= 60 && mapId <= 68) { // 숲
             spriteImgs = new Image[4];
             tilesetImg = ImageUtils.load("MT0" + game.season);
@@ -928,9 +927,9 @@ final class StableScreen {
             mapCols = 16;
             shiftBits = 4;
             spriteTable = objects;
-            mapType[0] = 0;
+            mapType = 0;
         }
-        return mapType[0];
+        return mapType;
     }
 
     // 시간 경과, 말 상태 갱신, 날짜 변경을 처리
@@ -1981,8 +1980,7 @@ final class StableScreen {
             // When the sprite starts left of the screen, the clip begins at x = 0. The image shift
             // keeps the same source pixels lined up.
             if (destX < 0) {
-                offset = destX;
-                offset = offset * -1;
+                offset = -destX;
             }
 
             graphicsFrame.setClip(destX + offset, destY, spriteW - offset, spriteH);
@@ -2037,7 +2035,7 @@ final class StableScreen {
         // dialogFlags picks the footer: bit 0 shows OK/CLR, bit 1 shows OK only, bit 2 shows CLR
         // only. Only the first set bit is used.
         int[] dialogPos = new int[2];
-        byte[] dialogFlags = new byte[1];
+        byte dialogFlags = 0;
         dialogPos[0] = (game.screenWidth / 2) - 77;
         dialogPos[1] = (game.screenHeight / 2) - 44;
 
@@ -2065,12 +2063,12 @@ final class StableScreen {
             text.drawString(g, (GameMain.language == 1) ? "Send into the" : ((GameMain.language == 2) ? "Envoyer sur le" : "¿Enviar al establo?"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "stall?" : ((GameMain.language == 2) ? "stand ?" : "    "), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 1) ? "1.Yes/2.No." : ((GameMain.language == 2) ? "1.Oui/2.Non." : "1.Sí/2.No."), dialogPos[0] - 12, dialogPos[1] + 47 + 15);
-            dialogFlags[0] |= 1;
+            dialogFlags |= 1;
         } else if (dialogMode == 1) {
             text.drawString(g, (GameMain.language == 1) ? "Want to rest?" : ((GameMain.language == 2) ? "Se reposer ?" : "¿Quieres descansar?"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "1.Yes." : ((GameMain.language == 2) ? "1.Oui." : "1.Sí. "), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 3) ? "2.Non." : "2.No.", dialogPos[0] - 12, dialogPos[1] + 47 + 15);
-            dialogFlags[0] |= 1;
+            dialogFlags |= 1;
         } else if (dialogMode == 2) {
             if (game.money < 1000) {
                 text.drawString(g, (GameMain.language == 1) ? "no stamina." : ((GameMain.language == 2) ? "pas d'endurance." : "sin energía. "), dialogPos[0] - 12, dialogPos[1] + 32);
@@ -2083,30 +2081,30 @@ final class StableScreen {
                 text.drawString(g, (GameMain.language == 1) ? "you have to go home." : ((GameMain.language == 2) ? "il faut rentrer à la maison." : "debes volver a casa. "), dialogPos[0] - 12, dialogPos[1] + 62);
                 text.drawString(g, (GameMain.language == 1) ? "Treatment : 1000G" : ((GameMain.language == 2) ? " Traitement : 1000G " : "Tratamiento : 1000G"), dialogPos[0] - 12, dialogPos[1] + 77);
             }
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
         } else if (dialogMode == 3) {
             text.drawString(g, (GameMain.language == 1) ? "Oh~ do you want" : ((GameMain.language == 2) ? "Oh~ vous voulez" : "Vaya, ¿quieres"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "a game?" : ((GameMain.language == 2) ? " jouer ? " : " jugar?"), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 1) ? "1.Yes. / 2.No." : ((GameMain.language == 2) ? " 1.Oui./ 2.No. " : " 1.Sí/ 2.Non."), dialogPos[0] - 12, dialogPos[1] + 62);
-            dialogFlags[0] |= 1;
+            dialogFlags |= 1;
         } else if (dialogMode == 4) {
             text.drawString(g, (GameMain.language == 1) ? "Want a race?" : ((GameMain.language == 2) ? " Une course ?" : "¿Preparado para una "), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "cost : 1000G" : ((GameMain.language == 2) ? "coût : 1000G " : "carrera? coste: 1000G "), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 1) ? "1.Yes. / 2.No." : ((GameMain.language == 2) ? " 1.Oui./ 2.No. " : " 1.Sí/ 2.Non."), dialogPos[0] - 12, dialogPos[1] + 62);
-            dialogFlags[0] |= 1;
+            dialogFlags |= 1;
         } else if (dialogMode == 5) {
             text.drawString(g, (GameMain.language == 1) ? "Lack of money to parti" : ((GameMain.language == 2) ? " Manque d'argent pour" : "Falta dinero para  "), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "-cipate in the race." : ((GameMain.language == 2) ? "participer  la course." : "participar en la carrera."), dialogPos[0] - 12, dialogPos[1] + 47);
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
         } else if (dialogMode == 6) {
             text.drawString(g, ((GameMain.language == 1) ? "1.No.1 horse" : ((GameMain.language == 2) ? "1.No.1 cheval" : "1.No.1 caballo")) + ((game.horses[0][0] == -99) ? "(No)" : "(exist)"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, ((GameMain.language == 1) ? "2.No.2 horse" : ((GameMain.language == 2) ? "2.No.2 cheval" : "2.No.2 caballo")) + ((game.horses[1][0] == -99) ? "(No)" : "(exist)"), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, ((GameMain.language == 1) ? "3.No.3 horse" : ((GameMain.language == 2) ? "3.No.3 cheval" : "3.No.3 caballo")) + ((game.horses[2][0] == -99) ? "(No)" : "(exist)"), dialogPos[0] - 12, dialogPos[1] + 62);
-            dialogFlags[0] |= 0b0100;
+            dialogFlags |= 0b0100;
         } else if (dialogMode == 7) {
             text.drawString(g, (GameMain.language == 1) ? "No horse in" : ((GameMain.language == 2) ? "Pas de cheval dans" : "No hay caballos"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "stall." : ((GameMain.language == 2) ? " le stand." : "en el establo."), dialogPos[0] - 12, dialogPos[1] + 47);
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
         } else if (dialogMode == 8) {
             if (deadHorseIdx == 1) {
                 text.drawString(g, ("" + deadHorseIdx) + ((GameMain.language == 1) ? "st racehorse." : ((GameMain.language == 2) ? "la course de chevaux." : "el caballo de carreras.")), dialogPos[0] - 12, dialogPos[1] + 32);
@@ -2124,37 +2122,37 @@ final class StableScreen {
                 text.drawString(g, ("" + deadHorseIdx) + ((GameMain.language == 1) ? "th racehorse." : ((GameMain.language == 2) ? " la course de chevaux." : "el caballo de carreras.")), dialogPos[0] - 12, dialogPos[1] + 32);
                 text.drawString(g, (GameMain.language == 1) ? "died." : ((GameMain.language == 2) ? "mort." : "ha muerto."), dialogPos[0] - 12, dialogPos[1] + 47);
             }
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
         } else if (dialogMode == 9) {
             text.drawString(g, (GameMain.language == 1) ? "Today's race was" : ((GameMain.language == 2) ? "La course du jour " : "La carrera de "), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "terminated." : ((GameMain.language == 2) ? "est terminée." : "hoy ha terminado."), dialogPos[0] - 12, dialogPos[1] + 47);
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
         } else if (dialogMode == 10) {
             text.drawString(g, (GameMain.language == 1) ? "Come back" : ((GameMain.language == 2) ? "Revenez" : "Vuelve"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "tomorrow." : ((GameMain.language == 2) ? "demain." : "mañana."), dialogPos[0] - 12, dialogPos[1] + 47);
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
         } else if (dialogMode == 11) {
             text.drawString(g, (GameMain.language == 1) ? "Want to go picking " : ((GameMain.language == 2) ? "Vous voulez aller cueillir" : "¿Quieres recoger "), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "10 shiitake?" : ((GameMain.language == 2) ? "10 des shiitake ?" : "10 hongos del árbol shii?"), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 1) ? "1.Yes. / 2.No." : ((GameMain.language == 2) ? " 1.Oui./ 2.No. " : " 1.Si/ 2.Non."), dialogPos[0] - 12, dialogPos[1] + 62);
             text.drawString(g, " ", dialogPos[0] - 12, dialogPos[1] + 52);
-            dialogFlags[0] |= 1;
+            dialogFlags |= 1;
         } else if (dialogMode == 12) {
             text.drawString(g, (GameMain.language == 1) ? "Want to go picking " : ((GameMain.language == 2) ? "Vous voulez aller cueillir" : "¿Quieres recoger "), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "10 mushrooms?" : ((GameMain.language == 2) ? "10 des champignons ?" : "10 setas?"), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 1) ? "1.Yes. / 2.No." : ((GameMain.language == 2) ? " 1.Oui./ 2.No. " : " 1.Si/ 2.Non."), dialogPos[0] - 12, dialogPos[1] + 62);
-            dialogFlags[0] |= 1;
+            dialogFlags |= 1;
         } else if (dialogMode == 13) {
             text.drawString(g, (GameMain.language == 1) ? "Want to go picking " : ((GameMain.language == 2) ? "Vous voulez aller cueillir" : "¿Quieres recoger "), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "20 Toadstools?" : ((GameMain.language == 2) ? "20 des champignons" : "20 setas venenosas?"), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 2) ? "vénéneux?" : " ", dialogPos[0] - 12, dialogPos[1] + 62);
             text.drawString(g, (GameMain.language == 1) ? "1.Yes. / 2.No." : ((GameMain.language == 2) ? " 1.Oui./ 2.No. " : " 1.Si/ 2.Non."), dialogPos[0] - 12, dialogPos[1] + 77);
-            dialogFlags[0] |= 1;
+            dialogFlags |= 1;
         } else if (dialogMode == 14) {
             text.drawString(g, (GameMain.language == 1) ? "handling costs : " : ((GameMain.language == 2) ? "coûts de prise en charge : " : " costes de tratamiento:"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, " " + game.questReward + "G", dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, (GameMain.language == 3) ? "beneficio." : "gain.", dialogPos[0] + 30, dialogPos[1] + 47);
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
         } else if (dialogMode == 15) {
             if (game.questType == 1) {
                 text.drawString(g, (GameMain.language == 1) ? "Toadstool picking!" : ((GameMain.language == 2) ? "Cueillette de champignons" : "¡Recogiendo setas"), dialogPos[0] - 12, dialogPos[1] + 32);
@@ -2174,17 +2172,17 @@ final class StableScreen {
 
             }
 
-            dialogFlags[0] |= (1 << 1);
+            dialogFlags |= (1 << 1);
 
         }
 
-        if ((dialogFlags[0] & 1) == 1) {
+        if ((dialogFlags & 1) == 1) {
             text.drawString(g, (GameMain.language == 3) ? "(ACEPTAR)/(CTRL.)" : "(OK)/(CLR)", (game.screenWidth >> 1) - 60, dialogPos[1] + 110);
 
-        } else if ((dialogFlags[0] & (1 << 1)) == (1 << 1)) {
+        } else if ((dialogFlags & (1 << 1)) == (1 << 1)) {
             text.drawString(g, (GameMain.language == 3) ? "(ACEPTAR)" : "(OK)", (game.screenWidth >> 1) - 50, dialogPos[1] + 110);
 
-        } else if ((dialogFlags[0] & (1 << 2)) == (1 << 2)) {
+        } else if ((dialogFlags & (1 << 2)) == (1 << 2)) {
             text.drawString(g, (GameMain.language == 3) ? "(CTRL.)" : "(CLR)", (game.screenWidth >> 1) - 50, dialogPos[1] + 110);
 
         }
@@ -3074,7 +3072,7 @@ final class StableScreen {
                 }
                 // Success means level * 30 is at least a roll of 1 to 100: about 30% at level 1
                 // and certain from level 4 on.
-                if ((game.hammerLevel) * 30 < game.util.random(1, 100)) {
+                if (game.hammerLevel * 30 < game.util.random(1, 100)) {
                     rewardResult = 1;
                     return false;
                 }
@@ -3086,7 +3084,7 @@ final class StableScreen {
                         game.toolUses[2] = 0;
                     }
                 }
-                if ((game.sickleLevel) * 30 < game.util.random(1, 100)) {
+                if (game.sickleLevel * 30 < game.util.random(1, 100)) {
                     rewardResult = 1;
                     return false;
                 }
@@ -3097,19 +3095,19 @@ final class StableScreen {
             byte[] itemTypeBase = {1, 2, 3, 5};
             rewardItem = itemTypeBase[game.util.random(0, 3)];
             // Counts run from 1 to 1 + level / 2. Level 4 gives up to 3.
-            rewardCount = (byte) game.util.random(1, (1 + (game.hammerLevel) / 2));
+            rewardCount = (byte) game.util.random(1, (1 + game.hammerLevel / 2));
 
         } else if (itemType == 0) {
             rewardItem = 13;
-            rewardCount = (byte) game.util.random(1, (1 + (game.sickleLevel) / 2));
+            rewardCount = (byte) game.util.random(1, (1 + game.sickleLevel / 2));
 
         } else if (itemType == 1) {
             rewardItem = 14;
-            rewardCount = (byte) game.util.random(1, (1 + (game.sickleLevel) / 2));
+            rewardCount = (byte) game.util.random(1, (1 + game.sickleLevel / 2));
 
         } else if (itemType == 2) {
             rewardItem = 12;
-            rewardCount = (byte) game.util.random(1, (1 + (game.sickleLevel) / 2));
+            rewardCount = (byte) game.util.random(1, (1 + game.sickleLevel / 2));
         } else if (itemType == 4) {
             byte[] itemTypeBase = {0x0f, 0x10, 0x11};
             // Item 15 drops only on a roll of exactly 100. Otherwise it is item 16 or 17.
@@ -3118,7 +3116,7 @@ final class StableScreen {
             } else {
                 rewardItem = itemTypeBase[game.util.random(1, 2)];
             }
-            rewardCount = (byte) game.util.random(1, (1 + (game.sickleLevel) / 2));
+            rewardCount = (byte) game.util.random(1, (1 + game.sickleLevel / 2));
         } else if (itemType == 3) {
             byte[] itemTypeBase = {0, 4, 6};
             // Item 0 drops on rolls above 40. Otherwise it is item 4 or 6.
@@ -3127,7 +3125,7 @@ final class StableScreen {
             } else {
                 rewardItem = itemTypeBase[game.util.random(1, 2)];
             }
-            rewardCount = (byte) game.util.random(1, (1 + (game.sickleLevel) / 2));
+            rewardCount = (byte) game.util.random(1, (1 + game.sickleLevel / 2));
         }
 
         // The count is added only while the stack is below 120. A full stack is set back to 120.
@@ -3147,25 +3145,25 @@ final class StableScreen {
         if (direction == 1) {
             if (destTileX + ((destTileY - 1) << shiftBits) >= 0 && ((tileMap[destTileX + ((destTileY - 1) << shiftBits)] & 128) == 128)) {
                 return true;
-            } else if (solidGrid[destTileX + ((destTileY - 1) << shiftBits)] & true) {
+            } else if (solidGrid[destTileX + ((destTileY - 1) << shiftBits)]) {
                 return true;
             }
         } else if (direction == 2) {
             if (destTileX + ((destTileY + 1) << shiftBits) <= tileMap.length && (tileMap[destTileX + ((destTileY + 1) << shiftBits)] & 128) == 128) {
                 return true;
-            } else if (solidGrid[destTileX + ((destTileY + 1) << shiftBits)] & true) {
+            } else if (solidGrid[destTileX + ((destTileY + 1) << shiftBits)]) {
                 return true;
             }
         } else if (direction == 4) {
             if ((tileMap[destTileX - 1 + ((destTileY) << shiftBits)] & 128) == 128) {
                 return true;
-            } else if (solidGrid[destTileX - 1 + ((destTileY) << shiftBits)] & true) {
+            } else if (solidGrid[destTileX - 1 + ((destTileY) << shiftBits)]) {
                 return true;
             }
         } else if (direction == 8) {
             if ((tileMap[destTileX + 1 + ((destTileY) << shiftBits)] & 128) == 128) {
                 return true;
-            } else if (solidGrid[destTileX + 1 + ((destTileY) << shiftBits)] & true) {
+            } else if (solidGrid[destTileX + 1 + ((destTileY) << shiftBits)]) {
                 return true;
             }
         }
