@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -147,7 +148,7 @@ final class MoreGamesMenu {
             if (subMenuOpen) {
                 switch (subMenuIndex) {
                     case 1:
-                        if (key == 8 || key == 53) {
+                        if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
                             game.stateChange = true;
                             game.nextState = 4;
                             game.nextStateArg = 3;
@@ -158,7 +159,7 @@ final class MoreGamesMenu {
                         break;
 
                     case 3:
-                        if (key == 2 || key == 52) {
+                        if (key == Canvas.LEFT || key == Canvas.KEY_NUM4) {
                             game.helpText = null;
                             game.helpText = new String[1][10];
                             // Help pages wrap within 1 to 11 in both directions. The same page is
@@ -176,7 +177,7 @@ final class MoreGamesMenu {
                             } else if (GameMain.language == 3) {
                                 game.helpText = game.loadText("/howtoplay_es/howtoplay" + helpPage + ".dat", 1, 11);
                             }
-                        } else if (key == 5 || key == 54) {
+                        } else if (key == Canvas.RIGHT || key == Canvas.KEY_NUM6) {
                             game.helpText = null;
                             game.helpText = new String[1][10];
                             if (helpPage == 11) {
@@ -203,7 +204,7 @@ final class MoreGamesMenu {
                         if (key == 99) {
                             subMenuOpen = false;
                             game.saveSettings();
-                        } else if (key == 1 || key == 50) {
+                        } else if (key == Canvas.UP || key == Canvas.KEY_NUM2) {
                             // The options cursor wraps over three rows, 0 to 2. Row 0 is volume,
                             // row 1 is the second option, and row 2 is sound on or off.
                             if (cursor == 0) {
@@ -211,13 +212,13 @@ final class MoreGamesMenu {
                             } else {
                                 cursor--;
                             }
-                        } else if (key == 6 || key == 56) {
+                        } else if (key == Canvas.DOWN || key == Canvas.KEY_NUM8) {
                             if (cursor == 2) {
                                 cursor = 0;
                             } else {
                                 cursor++;
                             }
-                        } else if (key == 2 || key == 52) {
+                        } else if (key == Canvas.LEFT || key == Canvas.KEY_NUM4) {
                             if (cursor == 0) {
                                 // selectedItem cycles through 0 to 5. Each change is applied to
                                 // the sound volume immediately and confirmed with a sound at the
@@ -246,7 +247,7 @@ final class MoreGamesMenu {
                                     GameMain.soundOn = 0;
                                 }
                             }
-                        } else if (key == 5 || key == 54 || key == 8 || key == 53) {
+                        } else if (key == Canvas.RIGHT || key == Canvas.KEY_NUM6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
                             if (cursor == 0) {
                                 if (game.selectedItem == 5) {
                                     game.selectedItem = 0;
@@ -285,18 +286,18 @@ final class MoreGamesMenu {
                             productIndex = 0;
                             showInfo = false;
                             subMenuOpen = false;
-                        } else if (key == 2 || key == 52) {
+                        } else if (key == Canvas.LEFT || key == Canvas.KEY_NUM4) {
                             // productIndex wraps within 0 to productCount - 1 in both directions.
                             productIndex--;
                             if (productIndex < 0) {
                                 productIndex = productCount - 1;
                             }
-                        } else if (key == 5 || key == 54) {
+                        } else if (key == Canvas.RIGHT || key == Canvas.KEY_NUM6) {
                             productIndex++;
                             if (productIndex >= productCount) {
                                 productIndex = 0;
                             }
-                        } else if (key == 8 || key == 53) {
+                        } else if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
                             // In dynamic mode, confirm opens the product's URL and exits after a
                             // 500 ms pause. Otherwise, the info overlay is shown, but only for
                             // images shorter than 300 px.
@@ -317,13 +318,13 @@ final class MoreGamesMenu {
 
                     case 7:
                         game.languageStore = new LanguageStore(game);
-                        if (key == 1 || key == 50) {
+                        if (key == Canvas.UP || key == Canvas.KEY_NUM2) {
                             if (cursor == 0) {
                                 cursor = 2;
                             } else {
                                 cursor--;
                             }
-                        } else if (key == 6 || key == 56) {
+                        } else if (key == Canvas.DOWN || key == Canvas.KEY_NUM8) {
                             if (cursor == 2) {
                                 cursor = 0;
                             } else {
@@ -331,7 +332,7 @@ final class MoreGamesMenu {
                             }
                         } else if (key == 99) {
                             subMenuOpen = false;
-                        } else if (key == 8 || key == 53) {
+                        } else if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
                             // Cursor 0, 1 and 2 map to language 1, 2 and 3, the same numbering
                             // used by every language check in this class.
                             if (cursor == 0) {
@@ -357,7 +358,7 @@ final class MoreGamesMenu {
                     default:
                         break;
                 }
-            } else if (key == 1 || key == 50) {
+            } else if (key == Canvas.UP || key == Canvas.KEY_NUM2) {
                 if (!showNoSaveModal) {
                     if (FarmTycoon.Enable_GMG) {
                         if (menuIndex == 0) {
@@ -378,7 +379,7 @@ final class MoreGamesMenu {
                     resetAnimation();
                     game.sound.play("itemmove", false);
                 }
-            } else if (key == 6 || key == 56) {
+            } else if (key == Canvas.DOWN || key == Canvas.KEY_NUM8) {
                 if (!showNoSaveModal) {
                     if (FarmTycoon.Enable_GMG) {
                         if (menuIndex == 7) {
@@ -398,7 +399,7 @@ final class MoreGamesMenu {
                     resetAnimation();
                     game.sound.play("itemmove", false);
                 }
-            } else if (key == 8 || key == 53) {
+            } else if (key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
                 if (!showNoSaveModal) {
                     // Entry 1 (continue) loads the save instead of opening a sub screen. If
                     // loading fails, the note dialog is raised.
@@ -493,25 +494,25 @@ final class MoreGamesMenu {
     private void drawMenuItems(Graphics g) {
     	int x,y,k,i;
 
-        SpriteUtil.drawImage(g, this.images[0], game.originX, game.originY, 3);
+        SpriteUtil.drawImage(g, this.images[0], game.originX, game.originY, Graphics.VCENTER | Graphics.HCENTER);
 
         for (int i2 = 0; i2 < 3; ++i2) {
-            SpriteUtil.drawImage(g, this.images[i2 + 2], this.menuX[i2], this.menuY[i2], 20);
+            SpriteUtil.drawImage(g, this.images[i2 + 2], this.menuX[i2], this.menuY[i2], Graphics.TOP | Graphics.LEFT);
         }
-        SpriteUtil.drawImage(g, this.images[4], this.menuX[3], this.menuY[3], 20);
+        SpriteUtil.drawImage(g, this.images[4], this.menuX[3], this.menuY[3], Graphics.TOP | Graphics.LEFT);
 
-        SpriteUtil.drawImage(g, this.images[5], game.originX, game.originY, 3);
+        SpriteUtil.drawImage(g, this.images[5], game.originX, game.originY, Graphics.VCENTER | Graphics.HCENTER);
 
         // Four background plates, 65 px apart. Without Enable_GMG, the fourth is drawn as a 102 ×
         // 32 region at 5 × 39 = 195 px, because there are fewer entries.
         if(FarmTycoon.Enable_GMG){
 	        for (k = 0; k < 4; k++) {
-	            SpriteUtil.drawImage(g, this.images[1], game.originX + 11, game.originY -111 -30 + (k * 65) , 20);
+	            SpriteUtil.drawImage(g, this.images[1], game.originX + 11, game.originY -111 -30 + (k * 65) , Graphics.TOP | Graphics.LEFT);
 	        }
         }
         else if(!FarmTycoon.Enable_GMG){
 	        for (k = 0; k < 4; k++) {
-	        	if(k != 3)	SpriteUtil.drawImage(g, this.images[1], game.originX + 11, game.originY -111  -30 + (k * 65) , 20);
+	        	if(k != 3)	SpriteUtil.drawImage(g, this.images[1], game.originX + 11, game.originY -111  -30 + (k * 65) , Graphics.TOP | Graphics.LEFT);
 	        	else 										sprites.drawRegion(this.images[1], game.originX + 11, game.originY -111  -30 + (5 * 39) , 0, 0, 102, 32, g);
 	        }
         }
@@ -557,14 +558,14 @@ final class MoreGamesMenu {
 	        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
 	        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
 	        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-	        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex], 20);
+	        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex], Graphics.TOP | Graphics.LEFT);
         }
         else if(!FarmTycoon.Enable_GMG){
             if(menuIndex < 5){
 		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
 		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
 		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex], 20);
+		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex], Graphics.TOP | Graphics.LEFT);
 		    }
 		    else if(menuIndex == 5){
 		    	// Without Enable_GMG, entry 5 is never shown. If menuIndex ends up at 5 by any
@@ -580,13 +581,13 @@ final class MoreGamesMenu {
 		        // Entries 6 and 7 sit one slot higher when entry 5 is hidden, so the position uses
 		        // menuIndex - 1 while the glyph row still uses menuIndex. For entry 6, the text is
 		        // at y offset 5 << 5 = 160 and the arrow at menuOffsets[5] = 153.
-		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex-1], 20);
+		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex-1], Graphics.TOP | Graphics.LEFT);
 		    }
 		    else if(menuIndex == 7){
 		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
 		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
 		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex-1], 20);
+		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex-1], Graphics.TOP | Graphics.LEFT);
 		    }
 
 	    }
@@ -594,7 +595,7 @@ final class MoreGamesMenu {
         if (!subMenuOpen) {
             // The select label is drawn only on the main list, chosen by language: 24 for language
             // 3, 23 for 2, otherwise 12.
-            SpriteUtil.drawImage(g, (GameMain.language == 3) ? this.images[24] : ((GameMain.language == 2) ? this.images[23]	: this.images[12]), game.originX, game.bottomY -10, 33);
+            SpriteUtil.drawImage(g, (GameMain.language == 3) ? this.images[24] : ((GameMain.language == 2) ? this.images[23]	: this.images[12]), game.originX, game.bottomY -10, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         if (subMenuOpen) {
@@ -624,7 +625,7 @@ final class MoreGamesMenu {
 
             // Every sub screen except the story shows the clear label below the panel.
             if (subMenuIndex != 1) {
-                SpriteUtil.drawImage(g,  (GameMain.language == 1) ? this.images[13] : ((GameMain.language == 2) ? this.images[19]	: this.images[20]) , game.originX, panelPos[1] + panelHeight + 14, 33);
+                SpriteUtil.drawImage(g,  (GameMain.language == 1) ? this.images[13] : ((GameMain.language == 2) ? this.images[19]	: this.images[20]) , game.originX, panelPos[1] + panelHeight + 14, Graphics.BOTTOM | Graphics.HCENTER);
             }
 
         	switch(subMenuIndex){
@@ -659,11 +660,11 @@ final class MoreGamesMenu {
 			        textRenderer.drawText(g, (GameMain.language == 3) ? "ACEPTAR " : "OK", game.originX + 20, game.originY - 89 + 1);
 			        textRenderer.drawText(g, (GameMain.language == 1) ? "Up: 2 Down: 8 Close(CLR)" : ((GameMain.language == 2) ? "Haut: 2 Bas: 8 Fermer(CLR)" : "Arriba:2 Abajo:8 Cerrar(CTRL)"), game.originX - 102, 242);
 			        if (game.keyHeld) {
-			            if (game.heldKey == -1 || game.heldKey == 50) {
+			            if (game.heldKey == -1 || game.heldKey == Canvas.KEY_NUM2) {
 			                if (storyScroll[0] < 0) {
 			                    storyScroll[0]++;
 			                }
-			            } else if ((game.heldKey == -2 || game.heldKey == 56) && storyScroll[0] >= -(story.length() / 25 + 1) * 15) {
+			            } else if ((game.heldKey == -2 || game.heldKey == Canvas.KEY_NUM8) && storyScroll[0] >= -(story.length() / 25 + 1) * 15) {
 			                storyScroll[0]--;
 			            }
 			        }
@@ -726,9 +727,9 @@ final class MoreGamesMenu {
 		            // down. The same 300 px split decides where the OK arrow goes and whether
 		            // confirm shows info.
 		            if(productImages[productIndex].getHeight() > 300){
-		            	g.drawImage(productImages[productIndex], game.originX, 0, 17);
+		            	g.drawImage(productImages[productIndex], game.originX, 0, Graphics.TOP | Graphics.HCENTER);
 		            }else{
-		            	g.drawImage(productImages[productIndex], game.originX, 20, 17);
+		            	g.drawImage(productImages[productIndex], game.originX, 20, Graphics.TOP | Graphics.HCENTER);
 		            }
 
 		            // Both side arrows are centred vertically using the left arrow's width as the

@@ -1336,14 +1336,14 @@ final class StableScreen {
 
             // Key 48 (0) opens quest progress while a quest is active, ahead of every other input
             // branch.
-            if (game.questType != 0 && key == 48 && dialogMode != 15) {
+            if (game.questType != 0 && key == Canvas.KEY_NUM0 && dialogMode != 15) {
                 // 채집 의뢰 진행 상황 대화창
                 dialogOpen = true;
                 dialogMode = 15;
             } else if (rewardShown) {
                 // Keys 8, 99 and 53 close the reward box. Movement is cancelled either way, so no
                 // walking happens while it is shown.
-                if (key == 8 || key == 99 || key == 53) {
+                if (key == Canvas.FIRE || key == 99 || key == Canvas.KEY_NUM5) {
                     rewardShown = false;
                     rewardResult = 0;
                     rewardItem = 0;
@@ -1351,7 +1351,7 @@ final class StableScreen {
                 }
                 moveDir = 0;
             } else if (dialogOpen) {
-                if (key == 8 || key == 49 || key == 53) { // FIRE, 1, 5: 확인
+                if (key == Canvas.FIRE || key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM5) { // FIRE, 1, 5: 확인
                     if (dialogMode == 0) { // 말을 마구간으로 보내기
                         dialogOpen = false;
                         // Field 14 set to 1 moves the horse into the stable. Its outdoor slot
@@ -1430,7 +1430,7 @@ final class StableScreen {
 
                         dialogOpen = false;
                         dialogMode = 0;
-                    } else if (dialogMode == 9 || dialogMode == 10 || (dialogMode == 15 && (key == 8 || key == 53))) {
+                    } else if (dialogMode == 9 || dialogMode == 10 || (dialogMode == 15 && (key == Canvas.FIRE || key == Canvas.KEY_NUM5))) {
                         dialogOpen = false;
                         dialogMode = 0;
                     } else if (dialogMode == 11 || dialogMode == 12 || dialogMode == 13) { // 채집 의뢰 수락
@@ -1455,7 +1455,7 @@ final class StableScreen {
                         }
                         dialogOpen = false;
                         dialogMode = 0;
-                    } else if (dialogMode == 14 && (key == 8 || key == 53)) { // 채집 의뢰 보상 수령
+                    } else if (dialogMode == 14 && (key == Canvas.FIRE || key == Canvas.KEY_NUM5)) { // 채집 의뢰 보상 수령
                         game.money += game.questReward;
                         game.questReward = 0;
 
@@ -1471,7 +1471,7 @@ final class StableScreen {
                         dialogOpen = false;
                         dialogMode = 0;
                     }
-                } else if (key == 99 || key == 50) { // CLR, 2: 취소
+                } else if (key == 99 || key == Canvas.KEY_NUM2) { // CLR, 2: 취소
                     if (dialogMode == 2) {
                         // Cancelling the exhaustion dialog still charges 1000, clamped so money
                         // never goes below 0, and sends the player home the same way.
@@ -1496,7 +1496,7 @@ final class StableScreen {
                     } else if (dialogMode >= 0 && dialogMode <= 5) {
                         dialogOpen = false;
                         dialogMode = 0;
-                    } else if (key == 50 && dialogMode == 6) { // 2번 말로 경주
+                    } else if (key == Canvas.KEY_NUM2 && dialogMode == 6) { // 2번 말로 경주
                         if (game.horses[1][0] != -99) {
                             game.raceHorse = 1;
 
@@ -1525,7 +1525,7 @@ final class StableScreen {
                         dialogOpen = false;
                         dialogMode = 0;
                     }
-                } else if (key == 51 && dialogMode == 6) { // 3번 말로 경주
+                } else if (key == Canvas.KEY_NUM3 && dialogMode == 6) { // 3번 말로 경주
                     if (game.horses[2][0] != -99) {
                         game.raceHorse = 2;
 
@@ -1540,17 +1540,17 @@ final class StableScreen {
                 }
                 moveDir = 0;
                 // 장비 사용 (1=낫, 3=망치)
-            } else if (!equipReady && equipTool == -99 && (key == 49 || key == 51)) {
+            } else if (!equipReady && equipTool == -99 && (key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3)) {
                 equipMode = true;
                 animFrame = 0;
                 equipPending = true;
-                if (key == 48) {
+                if (key == Canvas.KEY_NUM0) {
                     equipTool = -99;
                 }
-                if (key == 49) {
+                if (key == Canvas.KEY_NUM1) {
                     equipTool = 2;
                 }
-                if (key == 51) {
+                if (key == Canvas.KEY_NUM3) {
                     equipTool = 4;
                 }
                 // equipReady makes the paint code below load the tool sheet and frame table this
@@ -1984,7 +1984,7 @@ final class StableScreen {
             }
 
             graphicsFrame.setClip(destX + offset, destY, spriteW - offset, spriteH);
-            graphicsFrame.drawImage(charImg, (destX + offset) - (srcX + offset), destY - srcY, 20);
+            graphicsFrame.drawImage(charImg, (destX + offset) - (srcX + offset), destY - srcY, Graphics.TOP | Graphics.LEFT);
 
             // The clip is restored to the full screen so later drawing is not cut off.
             graphicsFrame.setClip(0, 0, game.screenWidth, game.screenHeight);
@@ -3177,7 +3177,7 @@ final class StableScreen {
             if (cacheSlots[i] == -1) continue;
             // Slot i sits in a 3x3 grid at column i % 3 and row i / 3, offset by the scroll. -1
             // means the slot is empty.
-            g.drawImage(tileCache[cacheSlots[i]], scrollPxX + (i % 3 * cachePxW), scrollPxY + (i / 3 * cachePxH), 20);
+            g.drawImage(tileCache[cacheSlots[i]], scrollPxX + (i % 3 * cachePxW), scrollPxY + (i / 3 * cachePxH), Graphics.TOP | Graphics.LEFT);
         }
     }
 
