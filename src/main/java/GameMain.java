@@ -36,7 +36,6 @@ final class GameMain extends Canvas implements Runnable {
 
     // --- helpers ---
     SpriteUtil util;
-    SpriteUtil sprites;
     SoundPlayer sound = new SoundPlayer();
     Runtime runtime = Runtime.getRuntime();
     LanguageStore languageStore;
@@ -67,7 +66,7 @@ final class GameMain extends Canvas implements Runnable {
 
     // --- title ---
     boolean hasSave = false;
-    int selectedItem = 3;
+    int volume = 3;
     int selectedOption = 0;
     String[][] helpText = null;
 
@@ -144,19 +143,19 @@ final class GameMain extends Canvas implements Runnable {
         centerX = originX = screenWidth / 2;
         centerY = originY = screenHeight / 2;
         bottomY = screenHeight;
-        util = sprites = new SpriteUtil(screenWidth, screenHeight);
+        util = new SpriteUtil(screenWidth, screenHeight);
 
         languageStore = new LanguageStore(this);
         language = languageStore.read();
         byte[] settings = readStore("settings");
         if (settings != null) {
-            selectedItem = settings[0];
+            volume = settings[0];
             selectedOption = settings[1];
             soundOn = settings[2];
         } else {
             soundOn = 1;
         }
-        sound.setVolume(selectedItem);
+        sound.setVolume(volume);
         hasSave = readStore("save") != null;
 
         stateChange = true;
@@ -361,7 +360,7 @@ final class GameMain extends Canvas implements Runnable {
     }
 
     void saveSettings() {
-        writeStore("settings", new byte[]{(byte) selectedItem, (byte) selectedOption, (byte) soundOn});
+        writeStore("settings", new byte[]{(byte) volume, (byte) selectedOption, (byte) soundOn});
     }
 
     // A new game: home at (6, 6) on the first morning, with one horse out on the ranch.

@@ -26,8 +26,8 @@ final class MoreGamesMenu {
     private String descLine1, descLine2;
 
     private SpriteUtil sprites;
-    private int[] menuX = new int[4];
-    private int[] menuY = new int[4];
+    private int[] cloudX = new int[4];
+    private int[] cloudY = new int[4];
 
     private int menuIndex = 0;
     private int[] menuOffsets;
@@ -50,7 +50,7 @@ final class MoreGamesMenu {
     private int  productIndex = 0;
 
     // vertical scroll offset of the story text
-    private int[] storyScroll = {55};
+    private int storyScroll = 55;
     private boolean showNoSaveModal = false;
 
     public MoreGamesMenu(GameMain game) {
@@ -59,14 +59,14 @@ final class MoreGamesMenu {
 
     	this.game = game;
         this.sprites = new SpriteUtil(game.screenWidth, game.bottomY);
-        this.menuX[0] = 148;
-        this.menuX[1] = 10;
-        this.menuX[2] = 100;
-        this.menuX[3] = 120;
-        this.menuY[0] = 41;
-        this.menuY[1] = 10;
-        this.menuY[2] = 100;
-        this.menuY[3] = 130;
+        this.cloudX[0] = 148;
+        this.cloudX[1] = 10;
+        this.cloudX[2] = 100;
+        this.cloudX[3] = 120;
+        this.cloudY[0] = 41;
+        this.cloudY[1] = 10;
+        this.cloudY[2] = 100;
+        this.cloudY[3] = 130;
 
         // Centres a 176 × 204 layout. On a 240 px wide screen, originX = (240 - 176) / 2 = 32.
         this.originX = ((game.screenWidth - 176) / 2);
@@ -81,37 +81,36 @@ final class MoreGamesMenu {
         if (game.hasSave) {
             this.menuIndex = 1;
         }
-        Image[] imageArray;
-        (imageArray = new Image[25])[0] = SpriteUtil.loadImage("title_bg240");
-        imageArray[1] = SpriteUtil.loadImage("menu_back");
-        imageArray[2] = SpriteUtil.loadImage("cloude_b");
-        imageArray[3] = SpriteUtil.loadImage("cloude_m");
-        imageArray[4] = SpriteUtil.loadImage("cloude_s");
-        imageArray[5] = SpriteUtil.loadImage("title_horse");
-        imageArray[6] = SpriteUtil.loadImage("menu_font1");
-        imageArray[7] = SpriteUtil.loadImage("menu_font2");
-        imageArray[8] = SpriteUtil.loadImage("shoot1");
-        imageArray[9] = SpriteUtil.loadImage("shoot2");
-        imageArray[10] = SpriteUtil.loadImage("shoot3");
-        imageArray[11] = SpriteUtil.loadImage("POP_05");
-        imageArray[12] = SpriteUtil.loadImage("select");
-        imageArray[13] = SpriteUtil.loadImage("clr");
-        imageArray[14] = SpriteUtil.loadImage("page");
-        imageArray[15] = SpriteUtil.loadImage("cfg_name");
-        imageArray[16] = SpriteUtil.loadImage("cfg_name_fr");
-        imageArray[17] = SpriteUtil.loadImage("cfg_name_es");
-        imageArray[18] = SpriteUtil.loadImage("menu_option");
-        imageArray[19] = SpriteUtil.loadImage("clr_fr");
-        imageArray[20] = SpriteUtil.loadImage("clr_es");
-        imageArray[21] = SpriteUtil.loadImage("page_fr");
-        imageArray[22] = SpriteUtil.loadImage("page_es");
-        imageArray[23] = SpriteUtil.loadImage("select_fr");
-        imageArray[24] = SpriteUtil.loadImage("select_es");
-        this.images = imageArray;
-        (imageArray = this.fontImages)[0] = SpriteUtil.loadImage("menu_font1_fr");
-        imageArray[1] = SpriteUtil.loadImage("menu_font2_fr");
-        imageArray[2] = SpriteUtil.loadImage("menu_font1_es");
-        imageArray[3] = SpriteUtil.loadImage("menu_font2_es");
+        this.images = new Image[25];
+        this.images[0] = SpriteUtil.loadImage("title_bg240");
+        this.images[1] = SpriteUtil.loadImage("menu_back");
+        this.images[2] = SpriteUtil.loadImage("cloude_b");
+        this.images[3] = SpriteUtil.loadImage("cloude_m");
+        this.images[4] = SpriteUtil.loadImage("cloude_s");
+        this.images[5] = SpriteUtil.loadImage("title_horse");
+        this.images[6] = SpriteUtil.loadImage("menu_font1");
+        this.images[7] = SpriteUtil.loadImage("menu_font2");
+        this.images[8] = SpriteUtil.loadImage("shoot1");
+        this.images[9] = SpriteUtil.loadImage("shoot2");
+        this.images[10] = SpriteUtil.loadImage("shoot3");
+        this.images[11] = SpriteUtil.loadImage("POP_05");
+        this.images[12] = SpriteUtil.loadImage("select");
+        this.images[13] = SpriteUtil.loadImage("clr");
+        this.images[14] = SpriteUtil.loadImage("page");
+        this.images[15] = SpriteUtil.loadImage("cfg_name");
+        this.images[16] = SpriteUtil.loadImage("cfg_name_fr");
+        this.images[17] = SpriteUtil.loadImage("cfg_name_es");
+        this.images[18] = SpriteUtil.loadImage("menu_option");
+        this.images[19] = SpriteUtil.loadImage("clr_fr");
+        this.images[20] = SpriteUtil.loadImage("clr_es");
+        this.images[21] = SpriteUtil.loadImage("page_fr");
+        this.images[22] = SpriteUtil.loadImage("page_es");
+        this.images[23] = SpriteUtil.loadImage("select_fr");
+        this.images[24] = SpriteUtil.loadImage("select_es");
+        this.fontImages[0] = SpriteUtil.loadImage("menu_font1_fr");
+        this.fontImages[1] = SpriteUtil.loadImage("menu_font2_fr");
+        this.fontImages[2] = SpriteUtil.loadImage("menu_font1_es");
+        this.fontImages[3] = SpriteUtil.loadImage("menu_font2_es");
 
         this.loadProductImages();
 
@@ -220,15 +219,15 @@ final class MoreGamesMenu {
                             }
                         } else if (key == Canvas.LEFT || key == Canvas.KEY_NUM4) {
                             if (cursor == 0) {
-                                // selectedItem cycles through 0 to 5. Each change is applied to
+                                // The volume cycles through 0 to 5. Each change is applied to
                                 // the sound volume immediately and confirmed with a sound at the
                                 // new level.
-                                if (game.selectedItem == 0) {
-                                    game.selectedItem = 5;
+                                if (game.volume == 0) {
+                                    game.volume = 5;
                                 } else {
-                                    game.selectedItem--;
+                                    game.volume--;
                                 }
-                                game.sound.setVolume(game.selectedItem);
+                                game.sound.setVolume(game.volume);
                                 game.sound.play("itemmove", false);
                             } else if (cursor == 1) {
                                 // selectedOption cycles through 0 to 4.
@@ -249,12 +248,12 @@ final class MoreGamesMenu {
                             }
                         } else if (key == Canvas.RIGHT || key == Canvas.KEY_NUM6 || key == Canvas.FIRE || key == Canvas.KEY_NUM5) {
                             if (cursor == 0) {
-                                if (game.selectedItem == 5) {
-                                    game.selectedItem = 0;
+                                if (game.volume == 5) {
+                                    game.volume = 0;
                                 } else {
-                                    game.selectedItem++;
+                                    game.volume++;
                                 }
-                                game.sound.setVolume(game.selectedItem);
+                                game.sound.setVolume(game.volume);
                                 game.sound.play("itemmove", false);
                             } else if (cursor == 1) {
                                 if (game.selectedOption == 4) {
@@ -497,9 +496,9 @@ final class MoreGamesMenu {
         SpriteUtil.drawImage(g, this.images[0], game.originX, game.originY, Graphics.VCENTER | Graphics.HCENTER);
 
         for (int i2 = 0; i2 < 3; ++i2) {
-            SpriteUtil.drawImage(g, this.images[i2 + 2], this.menuX[i2], this.menuY[i2], Graphics.TOP | Graphics.LEFT);
+            SpriteUtil.drawImage(g, this.images[i2 + 2], this.cloudX[i2], this.cloudY[i2], Graphics.TOP | Graphics.LEFT);
         }
-        SpriteUtil.drawImage(g, this.images[4], this.menuX[3], this.menuY[3], Graphics.TOP | Graphics.LEFT);
+        SpriteUtil.drawImage(g, this.images[4], this.cloudX[3], this.cloudY[3], Graphics.TOP | Graphics.LEFT);
 
         SpriteUtil.drawImage(g, this.images[5], game.originX, game.originY, Graphics.VCENTER | Graphics.HCENTER);
 
@@ -602,14 +601,14 @@ final class MoreGamesMenu {
             // The popup frame is built from two overlapping copies of the same strip, with the
             // right one starting 20 px into the source. There is a 16 px top, ten 17 px middle
             // rows and a 16 px bottom at 186.
-            game.sprites.drawRegion(this.images[11], originX -25, originY, 0, 0, 176, 16, g);
-            game.sprites.drawRegion(this.images[11], originX +45, originY, 20, 0, 176, 16, g);
+            game.util.drawRegion(this.images[11], originX -25, originY, 0, 0, 176, 16, g);
+            game.util.drawRegion(this.images[11], originX +45, originY, 20, 0, 176, 16, g);
             for (k = 0; k < 10; k++) {
-                game.sprites.drawRegion(this.images[11], originX -25, originY +16 +(17 * k), 0, 16, 176, 17, g);
-                game.sprites.drawRegion(this.images[11], originX +45, originY +16 +(17 * k), 20, 16, 176, 17, g);
+                game.util.drawRegion(this.images[11], originX -25, originY +16 +(17 * k), 0, 16, 176, 17, g);
+                game.util.drawRegion(this.images[11], originX +45, originY +16 +(17 * k), 20, 16, 176, 17, g);
             }
-            game.sprites.drawRegion(this.images[11], originX -25, originY +186, 0, 33, 176, 16, g);
-            game.sprites.drawRegion(this.images[11], originX +45, originY +186, 20, 33, 176, 16, g);
+            game.util.drawRegion(this.images[11], originX -25, originY +186, 0, 33, 176, 16, g);
+            game.util.drawRegion(this.images[11], originX +45, originY +186, 20, 33, 176, 16, g);
 
             SpriteUtil.drawBox(panelPos[0]-25, panelPos[1],  panelWidth+50,  panelHeight,  0x4F3819, g);
             SpriteUtil.drawBox(panelPos[0]+1-25, panelPos[1]+1,  panelWidth - 1+50,  panelHeight -2,  0xFAD4AF, g);
@@ -640,7 +639,7 @@ final class MoreGamesMenu {
  	       			// 25 characters per line, only lines inside the visible band are drawn
  	       			for(x= 0, y= 0; x < story.length(); x+=25, y++)
 			        {
-			            int lineY = game.originY + storyScroll[0] + y * 15;
+			            int lineY = game.originY + storyScroll + y * 15;
 			            if (lineY <= game.originY + 55 && lineY >= game.originY - 55) {
 			                // The last line may be shorter than 25 characters. Only the remaining
 			                // characters are drawn, so drawSubstring never reads past the end.
@@ -654,18 +653,18 @@ final class MoreGamesMenu {
 			        // The offset is capped at -30. The initial value of 55 is pulled to -30 on the
 			        // first frame, and holding up can raise it only until it reaches 0, where the
 			        // next frame caps it again.
-			        if (storyScroll[0] > -30) {
-			            storyScroll[0] = -30;
+			        if (storyScroll > -30) {
+			            storyScroll = -30;
 			        }
 			        textRenderer.drawText(g, (GameMain.language == 3) ? "ACEPTAR " : "OK", game.originX + 20, game.originY - 89 + 1);
 			        textRenderer.drawText(g, (GameMain.language == 1) ? "Up: 2 Down: 8 Close(CLR)" : ((GameMain.language == 2) ? "Haut: 2 Bas: 8 Fermer(CLR)" : "Arriba:2 Abajo:8 Cerrar(CTRL)"), game.originX - 102, 242);
 			        if (game.keyHeld) {
 			            if (game.heldKey == -1 || game.heldKey == Canvas.KEY_NUM2) {
-			                if (storyScroll[0] < 0) {
-			                    storyScroll[0]++;
+			                if (storyScroll < 0) {
+			                    storyScroll++;
 			                }
-			            } else if ((game.heldKey == -2 || game.heldKey == Canvas.KEY_NUM8) && storyScroll[0] >= -(story.length() / 25 + 1) * 15) {
-			                storyScroll[0]--;
+			            } else if ((game.heldKey == -2 || game.heldKey == Canvas.KEY_NUM8) && storyScroll >= -(story.length() / 25 + 1) * 15) {
+			                storyScroll--;
 			            }
 			        }
 
@@ -855,13 +854,13 @@ final class MoreGamesMenu {
            }
 		}
 
-		if( game.selectedItem == 0){
+		if( game.volume == 0){
 			sprites.drawRegion(this.images[18], game.originX +17, game.originY -13, 0, 8, 20, 80, g);
 		}
 		else{
 			// The volume bar is 5 px per level, so level 3 draws 15 px. Level 0 uses a separate 20
 			// px region instead.
-			sprites.drawRegion(this.images[18], game.originX +14, game.originY -13, 8, 0, 5 * game.selectedItem, 8, g);
+			sprites.drawRegion(this.images[18], game.originX +14, game.originY -13, 8, 0, 5 * game.volume, 8, g);
 		}
 
 		// soundOn selects the 0 or 20 px column of the on/off graphic, so it must stay 0 or 1.

@@ -42,11 +42,11 @@ public class TitleMenuTest extends GameHarness {
         press(OK);
         assertTrue(subMenuOpen());
         assertEquals(1, menuInt("subMenuIndex"));
-        int top = ((int[]) field(menu(), "storyScroll"))[0];
+        int top = menuInt("storyScroll");
         hold(DOWN);
         frames(5);
         release(DOWN);
-        assertTrue(((int[]) field(menu(), "storyScroll"))[0] < top);
+        assertTrue(menuInt("storyScroll") < top);
         press(OK);
         waitFor("the map", () -> game.state == 4 && map() != null);
         assertEquals(4, game.zone);
@@ -94,11 +94,11 @@ public class TitleMenuTest extends GameHarness {
     @Test
     public void optionsWrapTheirValuesAndAreReadBackAtTheNextStart() throws Exception {
         choose(3);
-        assertEquals(3, game.selectedItem);
+        assertEquals(3, game.volume);
         press(RIGHT, RIGHT, RIGHT);
-        assertEquals(0, game.selectedItem);
+        assertEquals(0, game.volume);
         press(LEFT);
-        assertEquals(5, game.selectedItem);
+        assertEquals(5, game.volume);
         press(DOWN, LEFT);
         assertEquals(4, game.selectedOption);
         press(RIGHT);
@@ -112,7 +112,7 @@ public class TitleMenuTest extends GameHarness {
         assertFalse(subMenuOpen());
 
         restart();
-        assertEquals(5, game.selectedItem);
+        assertEquals(5, game.volume);
         assertEquals(3, game.selectedOption);
         assertEquals(0, GameMain.soundOn);
     }
