@@ -30,9 +30,6 @@ final class GameMain extends Canvas implements Runnable {
     int screenHeight;
     int centerX;
     int centerY;
-    int originX;
-    int originY;
-    int bottomY;
 
     // --- helpers ---
     SpriteUtil util;
@@ -140,9 +137,8 @@ final class GameMain extends Canvas implements Runnable {
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
-        centerX = originX = screenWidth / 2;
-        centerY = originY = screenHeight / 2;
-        bottomY = screenHeight;
+        centerX = screenWidth / 2;
+        centerY = screenHeight / 2;
         util = new SpriteUtil(screenWidth, screenHeight);
 
         languageStore = new LanguageStore(this);

@@ -58,7 +58,7 @@ final class MoreGamesMenu {
         this.menuOffsets = new int[]{0, 23, 65, 88, 130, 153, 195, 218};
 
     	this.game = game;
-        this.sprites = new SpriteUtil(game.screenWidth, game.bottomY);
+        this.sprites = new SpriteUtil(game.screenWidth, game.screenHeight);
         this.cloudX[0] = 148;
         this.cloudX[1] = 10;
         this.cloudX[2] = 100;
@@ -493,26 +493,26 @@ final class MoreGamesMenu {
     private void drawMenuItems(Graphics g) {
     	int x,y,k,i;
 
-        SpriteUtil.drawImage(g, this.images[0], game.originX, game.originY, Graphics.VCENTER | Graphics.HCENTER);
+        SpriteUtil.drawImage(g, this.images[0], game.centerX, game.centerY, Graphics.VCENTER | Graphics.HCENTER);
 
         for (int i2 = 0; i2 < 3; ++i2) {
             SpriteUtil.drawImage(g, this.images[i2 + 2], this.cloudX[i2], this.cloudY[i2], Graphics.TOP | Graphics.LEFT);
         }
         SpriteUtil.drawImage(g, this.images[4], this.cloudX[3], this.cloudY[3], Graphics.TOP | Graphics.LEFT);
 
-        SpriteUtil.drawImage(g, this.images[5], game.originX, game.originY, Graphics.VCENTER | Graphics.HCENTER);
+        SpriteUtil.drawImage(g, this.images[5], game.centerX, game.centerY, Graphics.VCENTER | Graphics.HCENTER);
 
         // Four background plates, 65 px apart. Without Enable_GMG, the fourth is drawn as a 102 ×
         // 32 region at 5 × 39 = 195 px, because there are fewer entries.
         if(FarmTycoon.Enable_GMG){
 	        for (k = 0; k < 4; k++) {
-	            SpriteUtil.drawImage(g, this.images[1], game.originX + 11, game.originY -111 -30 + (k * 65) , Graphics.TOP | Graphics.LEFT);
+	            SpriteUtil.drawImage(g, this.images[1], game.centerX + 11, game.centerY -111 -30 + (k * 65) , Graphics.TOP | Graphics.LEFT);
 	        }
         }
         else if(!FarmTycoon.Enable_GMG){
 	        for (k = 0; k < 4; k++) {
-	        	if(k != 3)	SpriteUtil.drawImage(g, this.images[1], game.originX + 11, game.originY -111  -30 + (k * 65) , Graphics.TOP | Graphics.LEFT);
-	        	else 										sprites.drawRegion(this.images[1], game.originX + 11, game.originY -111  -30 + (5 * 39) , 0, 0, 102, 32, g);
+	        	if(k != 3)	SpriteUtil.drawImage(g, this.images[1], game.centerX + 11, game.centerY -111  -30 + (k * 65) , Graphics.TOP | Graphics.LEFT);
+	        	else 										sprites.drawRegion(this.images[1], game.centerX + 11, game.centerY -111  -30 + (5 * 39) , 0, 0, 102, 32, g);
 	        }
         }
 
@@ -522,9 +522,9 @@ final class MoreGamesMenu {
 	        // from the highlighted strip.
 	        for (i = 0; i <= 8; i++) {
 	            if (i != this.menuIndex) {
-	                if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.originX + 11 + 23, game.originY -111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
-	                else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.originX + 11 +23, game.originY -111  -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
-	                else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.originX + 11 + 23, game.originY -111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
+	                if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
+	                else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.centerX + 11 +23, game.centerY -111  -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
+	                else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
 	            }
 	        }
         }
@@ -532,39 +532,39 @@ final class MoreGamesMenu {
 	        // Only entries 0 to 4 are drawn in order. The two that follow are placed by hand.
 	        for (i = 0; i < 5; i++) {
 	            if (i != this.menuIndex) {
-	                if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.originX + 11 + 23, game.originY -111  -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
-	                else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.originX + 11 +23, game.originY - 111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
-	                else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.originX + 11 + 23, game.originY - 111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
+	                if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.centerX + 11 + 23, game.centerY -111  -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
+	                else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.centerX + 11 +23, game.centerY - 111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
+	                else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.centerX + 11 + 23, game.centerY - 111 -30 + 9 + (i << 5) , 0, i * 14, 56, 14, g);
 	            }
 	        }
 
             // entries 6 and 7 take the slots after the hidden entry 5
-            if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.originX + 11 + 23, game.originY -111 -30 + 9 + (i << 5) , 0, (6*14), 56, 14, g);
-            else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.originX + 11 +23, game.originY - 111 -30 + 9 + (i << 5) , 0, (6*14), 56, 14, g);
-            else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.originX + 11 + 23, game.originY - 111 -30 + 9 + (i << 5) , 0, (6*14), 56, 14, g);
+            if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (i << 5) , 0, (6*14), 56, 14, g);
+            else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.centerX + 11 +23, game.centerY - 111 -30 + 9 + (i << 5) , 0, (6*14), 56, 14, g);
+            else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.centerX + 11 + 23, game.centerY - 111 -30 + 9 + (i << 5) , 0, (6*14), 56, 14, g);
 
             // When the loop above ends, i is 5. Entry 6 is drawn in slot 5 and, after this step,
             // entry 7 in slot 6, matching the slots used for their highlighted versions below.
             i += 1;
-            if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.originX + 11 + 23, game.originY -111 -30 + 9 + (i << 5) , 0, (7*14), 56, 14, g);
-            else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.originX + 11 +23, game.originY - 111 -30 + 9 + (i << 5) , 0, (7*14), 56, 14, g);
-            else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.originX + 11 + 23, game.originY - 111 -30 + 9 + (i << 5) , 0, (7*14), 56, 14, g);
+            if(GameMain.language == 1) sprites.drawRegion(this.images[6], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (i << 5) , 0, (7*14), 56, 14, g);
+            else if(GameMain.language == 2)  sprites.drawRegion(this.fontImages[0], game.centerX + 11 +23, game.centerY - 111 -30 + 9 + (i << 5) , 0, (7*14), 56, 14, g);
+            else if(GameMain.language == 3)  sprites.drawRegion(this.fontImages[2], game.centerX + 11 + 23, game.centerY - 111 -30 + 9 + (i << 5) , 0, (7*14), 56, 14, g);
 
         }
 
         // The highlighted label and the arrow are drawn last, so they overlap the normal labels.
         if(FarmTycoon.Enable_GMG){
-	        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-	        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-	        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-	        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex], Graphics.TOP | Graphics.LEFT);
+	        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
+	        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
+	        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
+	        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.centerX + 95, game.centerY -111 -30 + this.menuOffsets[this.menuIndex], Graphics.TOP | Graphics.LEFT);
         }
         else if(!FarmTycoon.Enable_GMG){
             if(menuIndex < 5){
-		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex], Graphics.TOP | Graphics.LEFT);
+		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.centerX + 95, game.centerY -111 -30 + this.menuOffsets[this.menuIndex], Graphics.TOP | Graphics.LEFT);
 		    }
 		    else if(menuIndex == 5){
 		    	// Without Enable_GMG, entry 5 is never shown. If menuIndex ends up at 5 by any
@@ -574,19 +574,19 @@ final class MoreGamesMenu {
 		    }
 
 		    else if(menuIndex == 6){
-		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.originX + 11 +23, game.originY -111 -30 + 9 + ((this.menuIndex -1)<< 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.originX + 11 +23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.originX + 11 +23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.centerX + 11 +23, game.centerY -111 -30 + 9 + ((this.menuIndex -1)<< 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.centerX + 11 +23, game.centerY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.centerX + 11 +23, game.centerY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
 		        // Entries 6 and 7 sit one slot higher when entry 5 is hidden, so the position uses
 		        // menuIndex - 1 while the glyph row still uses menuIndex. For entry 6, the text is
 		        // at y offset 5 << 5 = 160 and the arrow at menuOffsets[5] = 153.
-		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex-1], Graphics.TOP | Graphics.LEFT);
+		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.centerX + 95, game.centerY -111 -30 + this.menuOffsets[this.menuIndex-1], Graphics.TOP | Graphics.LEFT);
 		    }
 		    else if(menuIndex == 7){
-		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.originX + 11 + 23, game.originY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
-		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.originX + 95, game.originY -111 -30 + this.menuOffsets[this.menuIndex-1], Graphics.TOP | Graphics.LEFT);
+		        if(GameMain.language == 1) sprites.drawRegion(this.images[7], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        else if(GameMain.language == 2) sprites.drawRegion(this.fontImages[1], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        else if(GameMain.language == 3) sprites.drawRegion(this.fontImages[3], game.centerX + 11 + 23, game.centerY -111 -30 + 9 + (this.menuIndex -1 << 5) , 0, this.menuIndex * 14, 56, 14, g);
+		        SpriteUtil.drawImage(g, this.images[8 + this.animFrame], game.centerX + 95, game.centerY -111 -30 + this.menuOffsets[this.menuIndex-1], Graphics.TOP | Graphics.LEFT);
 		    }
 
 	    }
@@ -594,7 +594,7 @@ final class MoreGamesMenu {
         if (!subMenuOpen) {
             // The select label is drawn only on the main list, chosen by language: 24 for language
             // 3, 23 for 2, otherwise 12.
-            SpriteUtil.drawImage(g, (GameMain.language == 3) ? this.images[24] : ((GameMain.language == 2) ? this.images[23]	: this.images[12]), game.originX, game.bottomY -10, Graphics.BOTTOM | Graphics.HCENTER);
+            SpriteUtil.drawImage(g, (GameMain.language == 3) ? this.images[24] : ((GameMain.language == 2) ? this.images[23]	: this.images[12]), game.centerX, game.screenHeight -10, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         if (subMenuOpen) {
@@ -624,7 +624,7 @@ final class MoreGamesMenu {
 
             // Every sub screen except the story shows the clear label below the panel.
             if (subMenuIndex != 1) {
-                SpriteUtil.drawImage(g,  (GameMain.language == 1) ? this.images[13] : ((GameMain.language == 2) ? this.images[19]	: this.images[20]) , game.originX, panelPos[1] + panelHeight + 14, Graphics.BOTTOM | Graphics.HCENTER);
+                SpriteUtil.drawImage(g,  (GameMain.language == 1) ? this.images[13] : ((GameMain.language == 2) ? this.images[19]	: this.images[20]) , game.centerX, panelPos[1] + panelHeight + 14, Graphics.BOTTOM | Graphics.HCENTER);
             }
 
         	switch(subMenuIndex){
@@ -639,8 +639,8 @@ final class MoreGamesMenu {
  	       			// 25 characters per line, only lines inside the visible band are drawn
  	       			for(x= 0, y= 0; x < story.length(); x+=25, y++)
 			        {
-			            int lineY = game.originY + storyScroll + y * 15;
-			            if (lineY <= game.originY + 55 && lineY >= game.originY - 55) {
+			            int lineY = game.centerY + storyScroll + y * 15;
+			            if (lineY <= game.centerY + 55 && lineY >= game.centerY - 55) {
 			                // The last line may be shorter than 25 characters. Only the remaining
 			                // characters are drawn, so drawSubstring never reads past the end.
 			                if(x+25 > story.length()){
@@ -656,8 +656,8 @@ final class MoreGamesMenu {
 			        if (storyScroll > -30) {
 			            storyScroll = -30;
 			        }
-			        textRenderer.drawText(g, (GameMain.language == 3) ? "ACEPTAR " : "OK", game.originX + 20, game.originY - 89 + 1);
-			        textRenderer.drawText(g, (GameMain.language == 1) ? "Up: 2 Down: 8 Close(CLR)" : ((GameMain.language == 2) ? "Haut: 2 Bas: 8 Fermer(CLR)" : "Arriba:2 Abajo:8 Cerrar(CTRL)"), game.originX - 102, 242);
+			        textRenderer.drawText(g, (GameMain.language == 3) ? "ACEPTAR " : "OK", game.centerX + 20, game.centerY - 89 + 1);
+			        textRenderer.drawText(g, (GameMain.language == 1) ? "Up: 2 Down: 8 Close(CLR)" : ((GameMain.language == 2) ? "Haut: 2 Bas: 8 Fermer(CLR)" : "Arriba:2 Abajo:8 Cerrar(CTRL)"), game.centerX - 102, 242);
 			        if (game.keyHeld) {
 			            if (game.heldKey == -1 || game.heldKey == Canvas.KEY_NUM2) {
 			                if (storyScroll < 0) {
@@ -692,8 +692,8 @@ final class MoreGamesMenu {
 
      		        game.drawHelpText(g, game.helpText, -57 , 0, 0, 0);
 
-     		        textRenderer.drawText(g, "("+helpPage+" / 11)", game.originX +40, game.originY -90);
-     		        textRenderer.drawText(g, (GameMain.language == 1) ? "<Prev  Close(CLR)  Next>" :  ((GameMain.language == 2) ? "<Préc.  Fermer(CLR)  Suiv.>"	: "<Anter.  Cerrar(CTRL)  Sigu.>") , game.originX -90, panelPos[1] + panelHeight + 44);
+     		        textRenderer.drawText(g, "("+helpPage+" / 11)", game.centerX +40, game.centerY -90);
+     		        textRenderer.drawText(g, (GameMain.language == 1) ? "<Prev  Close(CLR)  Next>" :  ((GameMain.language == 2) ? "<Préc.  Fermer(CLR)  Suiv.>"	: "<Anter.  Cerrar(CTRL)  Sigu.>") , game.centerX -90, panelPos[1] + panelHeight + 44);
 
                 	break;
 
@@ -710,11 +710,11 @@ final class MoreGamesMenu {
          		    SpriteUtil.drawBox(18, panelPos[1]+3,  game.screenWidth - 30 -5,  panelHeight -6,  0xAD7D5A, g);
          		    SpriteUtil.drawBox(21, panelPos[1]+5,  game.screenWidth - 30 -12,  panelHeight -6 -5,  0xF8D7B6, g);
 
-     			    textRenderer.drawText(g, "Acme",game.originX -25, game.originY-40);
-     		        textRenderer.drawText(g, "E-mail:support@acme.example" , game.originX /2 - 20, game.originY -40 +17);
-     		        textRenderer.drawText(g, "homepage:" , game.originX - 40, game.originY - 40 +34);
-     		        textRenderer.drawText(g, "  www.acme.example" , game.originX /2 - 15, game.originY - 40 +51);
-     		        textRenderer.drawText(g, "Ver: 1.0.0" , game.originX - 35, game.originY - 40 +68);
+     			    textRenderer.drawText(g, "Acme",game.centerX -25, game.centerY-40);
+     		        textRenderer.drawText(g, "E-mail:support@acme.example" , game.centerX /2 - 20, game.centerY -40 +17);
+     		        textRenderer.drawText(g, "homepage:" , game.centerX - 40, game.centerY - 40 +34);
+     		        textRenderer.drawText(g, "  www.acme.example" , game.centerX /2 - 15, game.centerY - 40 +51);
+     		        textRenderer.drawText(g, "Ver: 1.0.0" , game.centerX - 35, game.centerY - 40 +68);
 
              		break;
 
@@ -726,9 +726,9 @@ final class MoreGamesMenu {
 		            // down. The same 300 px split decides where the OK arrow goes and whether
 		            // confirm shows info.
 		            if(productImages[productIndex].getHeight() > 300){
-		            	g.drawImage(productImages[productIndex], game.originX, 0, Graphics.TOP | Graphics.HCENTER);
+		            	g.drawImage(productImages[productIndex], game.centerX, 0, Graphics.TOP | Graphics.HCENTER);
 		            }else{
-		            	g.drawImage(productImages[productIndex], game.originX, 20, Graphics.TOP | Graphics.HCENTER);
+		            	g.drawImage(productImages[productIndex], game.centerX, 20, Graphics.TOP | Graphics.HCENTER);
 		            }
 
 		            // Both side arrows are centred vertically using the left arrow's width as the
@@ -780,9 +780,9 @@ final class MoreGamesMenu {
 		                g.setColor(0,0,0);
 		                g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 		                g.setColor(255,255,255);
-		                textRenderer.drawText(g,  (GameMain.language ==1)? "Go to www.acme.example to get " : (GameMain.language ==2)? "Aller à la www.acme.example pour " : "Ir al www.acme.example para" , game.originX -90, 110);
-		                textRenderer.drawText(g,  (GameMain.language ==1)? "more Acme games for " : (GameMain.language ==2)? "obtenir plus de jeux Acme" : "conseguir más juegos de" , game.originX -90, 130);
-		                textRenderer.drawText(g,  (GameMain.language ==1)? "your phone!" : (GameMain.language ==2)? "pour votre téléphone!" : "la Acme para su teléfono!" , game.originX -90, 150);
+		                textRenderer.drawText(g,  (GameMain.language ==1)? "Go to www.acme.example to get " : (GameMain.language ==2)? "Aller à la www.acme.example pour " : "Ir al www.acme.example para" , game.centerX -90, 110);
+		                textRenderer.drawText(g,  (GameMain.language ==1)? "more Acme games for " : (GameMain.language ==2)? "obtenir plus de jeux Acme" : "conseguir más juegos de" , game.centerX -90, 130);
+		                textRenderer.drawText(g,  (GameMain.language ==1)? "your phone!" : (GameMain.language ==2)? "pour votre téléphone!" : "la Acme para su teléfono!" , game.centerX -90, 150);
 
 		                g.drawImage(arrowImages[3], game.screenWidth - arrowImages[3].getWidth(), game.screenHeight - arrowImages[2].getHeight(), 0);
 
@@ -792,15 +792,15 @@ final class MoreGamesMenu {
 
             	case 7:
 
-           			textRenderer.drawText(g, "ENGLISH", game.originX-25, game.originY - 30);
-           			textRenderer.drawText(g, "FRENCH", game.originX-25, game.originY);
-           			textRenderer.drawText(g, "SPANISH", game.originX-25, game.originY +30);
+           			textRenderer.drawText(g, "ENGLISH", game.centerX-25, game.centerY - 30);
+           			textRenderer.drawText(g, "FRENCH", game.centerX-25, game.centerY);
+           			textRenderer.drawText(g, "SPANISH", game.centerX-25, game.centerY +30);
 
            			if(this.images[18] != null){
 		            	// Left and right markers are the two 4 × 8 halves at the start of
 		            	// images[18], placed 30 px apart per cursor row.
-		            	sprites.drawRegion(this.images[18], game.originX - 50, game.originY -25 + (cursor*30), 0, 0, 4, 8, g);
-		            	sprites.drawRegion(this.images[18], game.originX + 45,  game.originY -25 + (cursor*30), 4, 0, 4, 8, g);
+		            	sprites.drawRegion(this.images[18], game.centerX - 50, game.centerY -25 + (cursor*30), 0, 0, 4, 8, g);
+		            	sprites.drawRegion(this.images[18], game.centerX + 45,  game.centerY -25 + (cursor*30), 4, 0, 4, 8, g);
 		            }
 
                 	break;
@@ -823,7 +823,7 @@ final class MoreGamesMenu {
         {
            // Draws the name image for the current language, images[15 + language - 1].
            if (GameMain.language == (i + 1)) {
-                  sprites.drawRegion(this.images[(i + 15)], game.originX -50, game.originY -15, 0, 0, 37, 54, g);
+                  sprites.drawRegion(this.images[(i + 15)], game.centerX -50, game.centerY -15, 0, 0, 37, 54, g);
            }
 		}
 
@@ -833,45 +833,45 @@ final class MoreGamesMenu {
            // or 35. French and Spanish compute it as i * 15.
            if (GameMain.language == 1) {
 		    	if(cursor == 0){
-		    		sprites.drawRegion(this.images[15], game.originX -49, game.originY -15, 37, 0, 37, 17, g);
+		    		sprites.drawRegion(this.images[15], game.centerX -49, game.centerY -15, 37, 0, 37, 17, g);
 		        }
 		        else if(cursor == 1){
-		        	sprites.drawRegion(this.images[15], game.originX -49, game.originY +3, 37, 18, 37, 17, g);
+		        	sprites.drawRegion(this.images[15], game.centerX -49, game.centerY +3, 37, 18, 37, 17, g);
 		        }
 		        else if(cursor == 2){
-		        	sprites.drawRegion(this.images[15], game.originX -49,  game.originY + 20, 37, 35, 37, 17, g);
+		        	sprites.drawRegion(this.images[15], game.centerX -49,  game.centerY + 20, 37, 35, 37, 17, g);
 		        }
            }
            else if(GameMain.language == 2){
                if(cursor == i){
-            	   sprites.drawRegion(this.images[16], game.originX -49, game.originY +( (i==0) ? -15 :	((i==2)?15 : 0)) , 37, i * 15, 37, 17, g);
+            	   sprites.drawRegion(this.images[16], game.centerX -49, game.centerY +( (i==0) ? -15 :	((i==2)?15 : 0)) , 37, i * 15, 37, 17, g);
                }
            }
            else if(GameMain.language == 3){
                if(cursor == i){
-            	   sprites.drawRegion(this.images[17], game.originX -49, game.originY +( (i==0) ? -15 :	((i==2)?15 : 0)) , 37, i * 15, 37, 17, g);
+            	   sprites.drawRegion(this.images[17], game.centerX -49, game.centerY +( (i==0) ? -15 :	((i==2)?15 : 0)) , 37, i * 15, 37, 17, g);
                }
            }
 		}
 
 		if( game.volume == 0){
-			sprites.drawRegion(this.images[18], game.originX +17, game.originY -13, 0, 8, 20, 80, g);
+			sprites.drawRegion(this.images[18], game.centerX +17, game.centerY -13, 0, 8, 20, 80, g);
 		}
 		else{
 			// The volume bar is 5 px per level, so level 3 draws 15 px. Level 0 uses a separate 20
 			// px region instead.
-			sprites.drawRegion(this.images[18], game.originX +14, game.originY -13, 8, 0, 5 * game.volume, 8, g);
+			sprites.drawRegion(this.images[18], game.centerX +14, game.centerY -13, 8, 0, 5 * game.volume, 8, g);
 		}
 
 		// soundOn selects the 0 or 20 px column of the on/off graphic, so it must stay 0 or 1.
-		sprites.drawRegion(this.images[18], game.originX +17, game.originY +25, GameMain.soundOn * 20, 8, 20, 8, g);
+		sprites.drawRegion(this.images[18], game.centerX +17, game.centerY +25, GameMain.soundOn * 20, 8, 20, 8, g);
 		// The width uses selectedOption + 1, so option 0 still shows 5 px and option 4 shows 25
 		// px.
-		sprites.drawRegion(this.images[18], game.originX +15, game.originY +6, 8, 0, 5 * (game.selectedOption+1), 8, g);
+		sprites.drawRegion(this.images[18], game.centerX +15, game.centerY +6, 8, 0, 5 * (game.selectedOption+1), 8, g);
 
 		// The option markers move 19 px per cursor row.
-		sprites.drawRegion(this.images[18], game.originX +8, game.originY -13 + (cursor*19), 0, 0, 4, 8, g);
-		sprites.drawRegion(this.images[18], game.originX +42,  game.originY -13 + (cursor*19), 4, 0, 4, 8, g);
+		sprites.drawRegion(this.images[18], game.centerX +8, game.centerY -13 + (cursor*19), 0, 0, 4, 8, g);
+		sprites.drawRegion(this.images[18], game.centerX +42,  game.centerY -13 + (cursor*19), 4, 0, 4, 8, g);
 
     }
 
