@@ -466,25 +466,25 @@ final class MoreGamesMenu {
             if(GameMain.language == 1) noSaveText = "NOTE";
             if(GameMain.language == 2) noSaveText = "NOTE";
             if(GameMain.language == 3) noSaveText = "NOTA";
-            textRenderer.drawText(g, noSaveText, x + 4, y + 3);
+            textRenderer.drawString(g, noSaveText, x + 4, y + 3);
 
             String message1 = "No hay datos de";
             if(GameMain.language == 1) message1 = "No saved game";
             if(GameMain.language == 2) message1 = "Aucune donnée de";
             if(GameMain.language == 3) message1 = "No hay datos de";
-            textRenderer.drawText(g, message1, x + 8, y + 22);
+            textRenderer.drawString(g, message1, x + 8, y + 22);
 
             String message2 = "juego guardados.";
             if(GameMain.language == 1) message2 = "data.";
             if(GameMain.language == 2) message2 = "jeu sauvegardée.";
             if(GameMain.language == 3) message2 = "juego guardados.";
-            textRenderer.drawText(g, message2, x + 8, y + 37);
+            textRenderer.drawString(g, message2, x + 8, y + 37);
 
             String okText = "(OK)";
             if(GameMain.language == 1) okText = "(OK)";
             if(GameMain.language == 2) okText = "(OK)";
             if(GameMain.language == 3) okText = "ACEPTAR";
-            textRenderer.drawText(g, okText, game.screenWidth / 2 - 25, y + 68);
+            textRenderer.drawString(g, okText, game.screenWidth / 2 - 25, y + 68);
 
         }
 
@@ -656,8 +656,8 @@ final class MoreGamesMenu {
 			        if (storyScroll > -30) {
 			            storyScroll = -30;
 			        }
-			        textRenderer.drawText(g, (GameMain.language == 3) ? "ACEPTAR " : "OK", game.centerX + 20, game.centerY - 89 + 1);
-			        textRenderer.drawText(g, (GameMain.language == 1) ? "Up: 2 Down: 8 Close(CLR)" : ((GameMain.language == 2) ? "Haut: 2 Bas: 8 Fermer(CLR)" : "Arriba:2 Abajo:8 Cerrar(CTRL)"), game.centerX - 102, 242);
+			        textRenderer.drawString(g, (GameMain.language == 3) ? "ACEPTAR " : "OK", game.centerX + 20, game.centerY - 89 + 1);
+			        textRenderer.drawString(g, (GameMain.language == 1) ? "Up: 2 Down: 8 Close(CLR)" : ((GameMain.language == 2) ? "Haut: 2 Bas: 8 Fermer(CLR)" : "Arriba:2 Abajo:8 Cerrar(CTRL)"), game.centerX - 102, 242);
 			        if (game.keyHeld) {
 			            if (game.heldKey == -1 || game.heldKey == Canvas.KEY_NUM2) {
 			                if (storyScroll < 0) {
@@ -692,8 +692,8 @@ final class MoreGamesMenu {
 
      		        game.drawHelpText(g, game.helpText, -57 , 0, 0, 0);
 
-     		        textRenderer.drawText(g, "("+helpPage+" / 11)", game.centerX +40, game.centerY -90);
-     		        textRenderer.drawText(g, (GameMain.language == 1) ? "<Prev  Close(CLR)  Next>" :  ((GameMain.language == 2) ? "<Préc.  Fermer(CLR)  Suiv.>"	: "<Anter.  Cerrar(CTRL)  Sigu.>") , game.centerX -90, panelPos[1] + panelHeight + 44);
+     		        textRenderer.drawString(g, "("+helpPage+" / 11)", game.centerX +40, game.centerY -90);
+     		        textRenderer.drawString(g, (GameMain.language == 1) ? "<Prev  Close(CLR)  Next>" :  ((GameMain.language == 2) ? "<Préc.  Fermer(CLR)  Suiv.>"	: "<Anter.  Cerrar(CTRL)  Sigu.>") , game.centerX -90, panelPos[1] + panelHeight + 44);
 
                 	break;
 
@@ -710,11 +710,11 @@ final class MoreGamesMenu {
          		    SpriteUtil.drawBox(18, panelPos[1]+3,  game.screenWidth - 30 -5,  panelHeight -6,  0xAD7D5A, g);
          		    SpriteUtil.drawBox(21, panelPos[1]+5,  game.screenWidth - 30 -12,  panelHeight -6 -5,  0xF8D7B6, g);
 
-     			    textRenderer.drawText(g, "Acme",game.centerX -25, game.centerY-40);
-     		        textRenderer.drawText(g, "E-mail:support@acme.example" , game.centerX /2 - 20, game.centerY -40 +17);
-     		        textRenderer.drawText(g, "homepage:" , game.centerX - 40, game.centerY - 40 +34);
-     		        textRenderer.drawText(g, "  www.acme.example" , game.centerX /2 - 15, game.centerY - 40 +51);
-     		        textRenderer.drawText(g, "Ver: 1.0.0" , game.centerX - 35, game.centerY - 40 +68);
+     			    textRenderer.drawString(g, "Acme",game.centerX -25, game.centerY-40);
+     		        textRenderer.drawString(g, "E-mail:support@acme.example" , game.centerX /2 - 20, game.centerY -40 +17);
+     		        textRenderer.drawString(g, "homepage:" , game.centerX - 40, game.centerY - 40 +34);
+     		        textRenderer.drawString(g, "  www.acme.example" , game.centerX /2 - 15, game.centerY - 40 +51);
+     		        textRenderer.drawString(g, "Ver: 1.0.0" , game.centerX - 35, game.centerY - 40 +68);
 
              		break;
 
@@ -764,12 +764,12 @@ final class MoreGamesMenu {
 
 		            // Names of two characters or fewer are drawn at x = 300.
 		            if(productNames[productIndex].length() > 2){
-		            	textRenderer.drawText(g, descLine1, 6, game.screenHeight - 70);
-			            textRenderer.drawText(g, descLine2, 6, game.screenHeight - 50);
+		            	textRenderer.drawString(g, descLine1, 6, game.screenHeight - 70);
+			            textRenderer.drawString(g, descLine2, 6, game.screenHeight - 50);
 		            }else{
 		            	g.setColor(0x00000);
-		            	textRenderer.drawText(g, descLine1, 300, game.screenHeight - 70);
-			            textRenderer.drawText(g, descLine2, 300, game.screenHeight - 50);
+		            	textRenderer.drawString(g, descLine1, 300, game.screenHeight - 70);
+			            textRenderer.drawString(g, descLine2, 300, game.screenHeight - 50);
 		            }
 
 		            // The info overlay clears the whole screen after the product is drawn, so only
@@ -780,9 +780,9 @@ final class MoreGamesMenu {
 		                g.setColor(0,0,0);
 		                g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 		                g.setColor(255,255,255);
-		                textRenderer.drawText(g,  (GameMain.language ==1)? "Go to www.acme.example to get " : (GameMain.language ==2)? "Aller à la www.acme.example pour " : "Ir al www.acme.example para" , game.centerX -90, 110);
-		                textRenderer.drawText(g,  (GameMain.language ==1)? "more Acme games for " : (GameMain.language ==2)? "obtenir plus de jeux Acme" : "conseguir más juegos de" , game.centerX -90, 130);
-		                textRenderer.drawText(g,  (GameMain.language ==1)? "your phone!" : (GameMain.language ==2)? "pour votre téléphone!" : "la Acme para su teléfono!" , game.centerX -90, 150);
+		                textRenderer.drawString(g,  (GameMain.language ==1)? "Go to www.acme.example to get " : (GameMain.language ==2)? "Aller à la www.acme.example pour " : "Ir al www.acme.example para" , game.centerX -90, 110);
+		                textRenderer.drawString(g,  (GameMain.language ==1)? "more Acme games for " : (GameMain.language ==2)? "obtenir plus de jeux Acme" : "conseguir más juegos de" , game.centerX -90, 130);
+		                textRenderer.drawString(g,  (GameMain.language ==1)? "your phone!" : (GameMain.language ==2)? "pour votre téléphone!" : "la Acme para su teléfono!" , game.centerX -90, 150);
 
 		                g.drawImage(arrowImages[3], game.screenWidth - arrowImages[3].getWidth(), game.screenHeight - arrowImages[2].getHeight(), 0);
 
@@ -792,9 +792,9 @@ final class MoreGamesMenu {
 
             	case 7:
 
-           			textRenderer.drawText(g, "ENGLISH", game.centerX-25, game.centerY - 30);
-           			textRenderer.drawText(g, "FRENCH", game.centerX-25, game.centerY);
-           			textRenderer.drawText(g, "SPANISH", game.centerX-25, game.centerY +30);
+           			textRenderer.drawString(g, "ENGLISH", game.centerX-25, game.centerY - 30);
+           			textRenderer.drawString(g, "FRENCH", game.centerX-25, game.centerY);
+           			textRenderer.drawString(g, "SPANISH", game.centerX-25, game.centerY +30);
 
            			if(this.images[18] != null){
 		            	// Left and right markers are the two 4 × 8 halves at the start of

@@ -11,12 +11,8 @@ final class TextRenderer {
         // the text and drawing need no size of their own
     }
 
-    public void drawText(Graphics g, String s, int x, int y) {
+    public void drawString(Graphics g, String s, int x, int y) {
         g.setFont(font);
         g.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
-    }
-
-    public void drawString(Graphics g, String s, int x, int y) {
-        drawText(g, s, x, y);
     }
 }
