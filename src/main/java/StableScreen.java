@@ -717,9 +717,9 @@ final class StableScreen {
             }
             // 마구간 밖(14번 값 0)에 있는 말만 표시
             byte[][] horseSlots = {
-                    {(game.horses[0][14] == 0 ? game.horses[0][0] : (byte) -99), 2, 4, 99},
-                    {(game.horses[1][14] == 0 ? game.horses[1][0] : (byte) -99), 2, 6, 99},
-                    {(game.horses[2][14] == 0 ? game.horses[2][0] : (byte) -99), 2, 8, 99}
+                    {(game.horses[0][14] == 0 ? game.horses[0][0] : -99), 2, 4, 99},
+                    {(game.horses[1][14] == 0 ? game.horses[1][0] : -99), 2, 6, 99},
+                    {(game.horses[2][14] == 0 ? game.horses[2][0] : -99), 2, 8, 99}
             };
 
             partImgs = new Image[6];
@@ -831,9 +831,9 @@ final class StableScreen {
 
             // 마구간 안(14번 값 1)에 있는 말만 표시
             byte[][] horseSlots = {
-                    {(game.horses[0][14] == 1 ? game.horses[0][0] : (byte) -99), 4, 6, 99},
-                    {(game.horses[1][14] == 1 ? game.horses[1][0] : (byte) -99), 4, 9, 99},
-                    {(game.horses[2][14] == 1 ? game.horses[2][0] : (byte) -99), 4, 12, 99}
+                    {(game.horses[0][14] == 1 ? game.horses[0][0] : -99), 4, 6, 99},
+                    {(game.horses[1][14] == 1 ? game.horses[1][0] : -99), 4, 9, 99},
+                    {(game.horses[2][14] == 1 ? game.horses[2][0] : -99), 4, 12, 99}
             };
 
             if (game.horses[0][0] != -99) {
@@ -2100,7 +2100,7 @@ final class StableScreen {
             text.drawString(g, ((GameMain.language == 1) ? "1.No.1 horse" : ((GameMain.language == 2) ? "1.No.1 cheval" : "1.No.1 caballo")) + ((game.horses[0][0] == -99) ? "(No)" : "(exist)"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, ((GameMain.language == 1) ? "2.No.2 horse" : ((GameMain.language == 2) ? "2.No.2 cheval" : "2.No.2 caballo")) + ((game.horses[1][0] == -99) ? "(No)" : "(exist)"), dialogPos[0] - 12, dialogPos[1] + 47);
             text.drawString(g, ((GameMain.language == 1) ? "3.No.3 horse" : ((GameMain.language == 2) ? "3.No.3 cheval" : "3.No.3 caballo")) + ((game.horses[2][0] == -99) ? "(No)" : "(exist)"), dialogPos[0] - 12, dialogPos[1] + 62);
-            dialogFlags |= 0b0100;
+            dialogFlags |= (1 << 2);
         } else if (dialogMode == 7) {
             text.drawString(g, (GameMain.language == 1) ? "No horse in" : ((GameMain.language == 2) ? "Pas de cheval dans" : "No hay caballos"), dialogPos[0] - 12, dialogPos[1] + 32);
             text.drawString(g, (GameMain.language == 1) ? "stall." : ((GameMain.language == 2) ? " le stand." : "en el establo."), dialogPos[0] - 12, dialogPos[1] + 47);
