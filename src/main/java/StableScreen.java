@@ -85,7 +85,7 @@ final class StableScreen {
 
     private int tileX = 0; // 플레이어 현재 타일 X
     private int tileY = 0; // 플레이어 현재 타일 Y
-    private int slotIndex = 0; // 캐시 슬롯 이동 시 처리할 줄 수
+    private int shiftLines = 0; // 캐시 슬롯 이동 시 처리할 줄 수
 
     // --- 플레이어 장비 -----
     private byte[][] sickleFrames = null; // 낫 애니메이션 프레임 (x, y, w, h, offX, offY)
@@ -808,7 +808,7 @@ final class StableScreen {
             solidGrid[8 + (11 << shiftBits)] = true;
         } else if (mapId == 13) { // 마구간 내부
             // The stable interior builds its object table from the facility state in
-            // rebuildTileImages instead of using a fixed list.
+            // rebuildStableObjects instead of using a fixed list.
             tilesetImg = ImageUtils.load("MT20");
 
             if (equipTool == -99) {
@@ -853,7 +853,7 @@ final class StableScreen {
 
             // This must run after partImgs is filled, because it replaces spriteImgs and
             // spriteTable for this map.
-            rebuildTileImages();
+            rebuildStableObjects();
 
             horseTable = horseSlots;
             mapCols = 16;
@@ -1290,7 +1290,7 @@ final class StableScreen {
         // A pending stable rebuild runs before anything is drawn, so the new object images are
         // used this frame.
         if (needRebuild) {
-            rebuildTileImages();
+            rebuildStableObjects();
         }
 
         if (transitionActive) {
@@ -3215,8 +3215,8 @@ final class StableScreen {
             scrollPxX -= cachePxW;
             scrollTileX -= cacheTilesW;
 
-            slotIndex = (cacheSlots[6] == -1) ? 2 : 3;
-            for (int i = 0; i < slotIndex; i++) {
+            shiftLines = (cacheSlots[6] == -1) ? 2 : 3;
+            for (int i = 0; i < shiftLines; i++) {
                 // (i << 1) + i is 3i, the first slot of row i.
                 cacheSlots[2 + (i << 1) + i] = cacheSlots[1 + (i << 1) + i];
                 cacheSlots[1 + (i << 1) + i] = cacheSlots[(i << 1) + i];
@@ -3226,8 +3226,8 @@ final class StableScreen {
             scrollPxY -= cachePxH;
             scrollTileY -= cacheTilesH;
 
-            slotIndex = (cacheSlots[2] == -1) ? 2 : 3;
-            for (int i = 0; i < slotIndex; i++) {
+            shiftLines = (cacheSlots[2] == -1) ? 2 : 3;
+            for (int i = 0; i < shiftLines; i++) {
                 cacheSlots[i + 6] = cacheSlots[i + 3];
                 cacheSlots[i + 3] = cacheSlots[i];
                 cacheSlots[i] = takeCacheSlot(i);
@@ -3235,27 +3235,27 @@ final class StableScreen {
         } else {
             // A missing right column or bottom row is filled once the scroll makes it visible.
             if (cacheSlots[2] == -1 && (scrollPxX + game.screenWidth) < game.screenWidth) {
-                slotIndex = (cacheSlots[6] == -1) ? 2 : 3;
+                shiftLines = (cacheSlots[6] == -1) ? 2 : 3;
                 cacheSlots[2] = takeCacheSlot(2);
                 cacheSlots[5] = takeCacheSlot(5);
 
-                if (slotIndex == 3) {
+                if (shiftLines == 3) {
                     cacheSlots[8] = takeCacheSlot(8);
                 }
             } else if (cacheSlots[6] == -1 && (scrollPxY + game.screenHeight) < game.screenHeight) {
-                slotIndex = (cacheSlots[2] == -1) ? 2 : 3;
+                shiftLines = (cacheSlots[2] == -1) ? 2 : 3;
                 cacheSlots[6] = takeCacheSlot(6);
                 cacheSlots[7] = takeCacheSlot(7);
 
-                if (slotIndex == 3) {
+                if (shiftLines == 3) {
                     cacheSlots[8] = takeCacheSlot(8);
                 }
             } else if ((-cachePxW) > scrollPxX) {
                 scrollPxX += cachePxW;
                 scrollTileX += cacheTilesW;
 
-                slotIndex = (cacheSlots[7] == -1) ? 2 : 3;
-                for (int i = 0; i < slotIndex; i++) {
+                shiftLines = (cacheSlots[7] == -1) ? 2 : 3;
+                for (int i = 0; i < shiftLines; i++) {
                     releaseCacheSlot(cacheSlots[(i << 1) + i]);
 
                     cacheSlots[(i << 1) + i] = cacheSlots[1 + (i << 1) + i];
@@ -3266,8 +3266,8 @@ final class StableScreen {
                 scrollPxY += cachePxH;
                 scrollTileY += cacheTilesH;
 
-                slotIndex = (cacheSlots[2] == -1) ? 2 : 3;
-                for (int i = 0; i < slotIndex; i++) {
+                shiftLines = (cacheSlots[2] == -1) ? 2 : 3;
+                for (int i = 0; i < shiftLines; i++) {
                     releaseCacheSlot(cacheSlots[i]);
 
                     cacheSlots[i] = cacheSlots[i + 3];
@@ -3340,7 +3340,7 @@ final class StableScreen {
     }
 
     // 마구간 내부 오브젝트 이미지와 배치 테이블을 현재 시설 상태에 맞게 다시 만든다
-    private void rebuildTileImages() {
+    private void rebuildStableObjects() {
         // Entries with a fourth value of 0 are drawn as floor. Entries 39 to 46 start as -99
         // (skipped) and are filled below from facility and feeder state.
         byte[][] objects = {
