@@ -3311,8 +3311,9 @@ final class StableScreen {
 
         for (int rowY = 0; rowY < cacheTilesH; rowY++) {
             for (int colX = 0; colX < cacheTilesW; colX++) {
-                // Block position blockIndex maps to column (blockIndex % 3) and row (blockIndex / 3) of the
-                // 3x3 grid, each one block in size, measured from the view plus the scroll offset.
+                // Block position blockIndex maps to column (blockIndex % 3) and row (blockIndex / 3)
+                // of the 3x3 grid, each one block in size, measured from the view plus the scroll
+                // offset.
                 int baseCol = viewCol + scrollTileX + ((blockIndex % 3) * cacheTilesW);
                 int baseRow = viewRow + scrollTileY + ((blockIndex / 3) * cacheTilesH);
                 int tile;
